@@ -336,7 +336,7 @@ public class LoginActivity extends UpdateActivity {
                 int popupX = screenWidth / 2 - popupWidth / 2;
                 int popupY = screenHeight / 4 - popupHeight / 4;
 
-                popupActivate.showAtLocation(findViewById(R.id.layoutLogin), Gravity.NO_GRAVITY, popupX, popupY);
+                popupActivate.showAtLocation((View) findViewById(R.id.layoutLogin), Gravity.NO_GRAVITY, popupX, popupY);
                 popupActivate.setFocusable(true);
                 popupActivate.update();
 

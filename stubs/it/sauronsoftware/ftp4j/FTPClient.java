@@ -1,0 +1,68 @@
+// Stand-in for ftp4j's FTPClient (ftp4j is served by no registry), handing on to Apache commons-net's FTPClient.
+package it.sauronsoftware.ftp4j;
+
+import org.apache.commons.net.MalformedServerReplyException;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.CopyStreamException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Only the members LoginActivity calls. Transfers use passive mode, like ftp4j's default. */
+public class FTPClient {
+    public static final int TYPE_AUTO = 0;
+    public static final int TYPE_TEXTUAL = 1;
+    public static final int TYPE_BINARY = 2;
+
+    private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
+    private int type = TYPE_AUTO;
+
+    public void connect(String host) throws IOException, FTPIllegalReplyException, FTPException {
+        ftp.setConnectTimeout(30000);
+        try {
+            ftp.connect(host);
+        } catch (MalformedServerReplyException e) {
+            throw new FTPIllegalReplyException(e.getMessage());
+        }
+        check(FTPReply.isPositiveCompletion(ftp.getReplyCode()));
+    }
+
+    public void login(String user, String password) throws IOException, FTPIllegalReplyException, FTPException {
+        try {
+            check(ftp.login(user, password));
+        } catch (MalformedServerReplyException e) {
+            throw new FTPIllegalReplyException(e.getMessage());
+        }
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void changeDirectory(String path) throws IOException, FTPIllegalReplyException, FTPException {
+        check(ftp.changeWorkingDirectory(path));
+    }
+
+    /** Fetches remoteFileName into localFile; on failure the partial local file is removed. */
+    public void download(String remoteFileName, File localFile) throws IOException, FTPIllegalReplyException,
+            FTPException, FTPDataTransferException, FTPAbortedException {
+        check(ftp.setFileType(type == TYPE_TEXTUAL ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
+        ftp.enterLocalPassiveMode();
+        boolean done = false;
+        try (OutputStream out = new FileOutputStream(localFile)) {
+            check(ftp.retrieveFile(remoteFileName, out));
+            done = true;
+        } catch (CopyStreamException e) {
+            throw new FTPDataTransferException(e.getMessage());
+        } finally {
+            if (!done) localFile.delete();
+        }
+    }
+
+    private void check(boolean ok) throws FTPException {
+        if (!ok) throw new FTPException(ftp.getReplyCode(), ftp.getReplyString().trim());
+    }
+}
