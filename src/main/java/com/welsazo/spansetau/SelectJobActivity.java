@@ -33,7 +33,7 @@ public class SelectJobActivity extends UpdateActivity {
         setContentView(R.layout.activity_select_job);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setTitle("IDXpert Net AU - Select Job - " + Shared.Data.LoggedInUser.GetName());
+        setTitle("Select Job - " + Shared.Data.LoggedInUser.GetName());
 
         txtSearch = (SearchView) findViewById(R.id.txtSearch);
         lv_Jobs = (RecyclerView) findViewById(R.id.lv_Jobs);
@@ -66,6 +66,14 @@ public class SelectJobActivity extends UpdateActivity {
     public void onResume() {
         super.onResume();
         LoadJobs();
+    }
+
+    /** After a sync the list is reloaded, since jobs may have been added or completed. */
+    @Override
+    public void UpdateUI() {
+        runOnUiThread(new Runnable() {
+            @Override public void run() { LoadJobs(); }
+        });
     }
 
     private void LoadJobs() {

@@ -1,6 +1,7 @@
 package com.welsazo.spansetau;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
 
 import com.welsazo.spansetau.models.Category;
 import com.welsazo.spansetau.models.Category_Field;
@@ -29,6 +30,7 @@ public class Fixtures {
 
     /** Customer 7 authorised, with Ann (inspector, PIN 1234), Bob (engineer, PIN 5678), an expired and a foreign user. */
     public static void authorised() {
+        device();
         Shared.db = new MySQLHelper(RuntimeEnvironment.getApplication());
         db = Shared.db.getWritableDatabase();
         Customer c = new Customer();
@@ -42,6 +44,11 @@ public class Fixtures {
         user(2, "Bob", "Baker", "5678", CUSTOMER, 1, false);
         user(3, "Cat", "Cole", "1111", CUSTOMER, 1, true);
         user(4, "Dan", "Dale", "2222", 8, 1, false);
+    }
+
+    /** Robolectric's device has no ANDROID_ID, which every real device has. */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     public static PDA_User user(int id, String first, String last, String pin, int customer, int type, boolean expired) {

@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        Fixtures.device();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.destroy();

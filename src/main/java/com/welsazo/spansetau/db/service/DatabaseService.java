@@ -168,7 +168,9 @@ public class DatabaseService extends Service {
         Get(db, "Location_Inspections", Location_Inspection.class, (d, x) -> MySQLHelper.DB_Location_Inspections.Update(d, x, false), (d, x) -> MySQLHelper.DB_Location_Inspections.Add(d, x, false));
         Get(db, "Location_Inspection_Users", Location_Inspection_User.class, MySQLHelper.DB_Location_Inspection_Users::Update, MySQLHelper.DB_Location_Inspection_Users::Add);
         Get(db, "Equipment", Equipment.class, (d, x) -> MySQLHelper.DB_Equipment.Update(d, x, false), (d, x) -> MySQLHelper.DB_Equipment.Add(d, x, false) > 0);
-        Get(db, "Location_Inspection_Equip", Location_Inspection_Equip.class, (d, x) -> MySQLHelper.DB_Location_Inspection_Equip.Update(d, x, false), (d, x) -> MySQLHelper.DB_Location_Inspection_Equip.Add(d, x, false));
+        // A link's local equipment id is this device's own: Add finds it from the remote one.
+        Get(db, "Location_Inspection_Equip", Location_Inspection_Equip.class, (d, x) -> { x.Local_Equip_ID = null; return MySQLHelper.DB_Location_Inspection_Equip.Update(d, x, false); },
+                (d, x) -> MySQLHelper.DB_Location_Inspection_Equip.Add(d, x, false));
         Get(db, "Categories", Category.class, MySQLHelper.DB_Categories::Update, MySQLHelper.DB_Categories::Add);
         Get(db, "Category_Fields", Category_Field.class, MySQLHelper.DB_Category_Fields::Update, MySQLHelper.DB_Category_Fields::Add);
         Get(db, "Descriptions", Description.class, MySQLHelper.DB_Descriptions::Update, MySQLHelper.DB_Descriptions::Add);
