@@ -24,9 +24,13 @@ public class MainActivity extends AppCompatActivity {
         layoutClient = (LinearLayout) findViewById(R.id.layoutClient);
         layoutAdmin = (LinearLayout) findViewById(R.id.layoutAdmin);
 
-        finish();
-        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        startActivity(intent);
+        // IsAdmin picks the side to open; Switch system (-1) stays here for the user to choose.
+        String side = Shared.db.DB_Settings.Get("IsAdmin");
+        if (!side.equals("-1")) {
+            finish();
+            Intent intent = new Intent(getApplicationContext(), side.equals("0") ? ClientLoginActivity.class : LoginActivity.class);
+            startActivity(intent);
+        }
 
         layoutClient.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,8 +71,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
         Boolean IsMarkPresentedMode = false;
         Spinner cmbMissingReasons;
         /**
-         * Shown in the mark button label and in the toast after marking. This class only ever sets
-         * it to zero.
+         * Shown in the mark button label and in the toast after marking.
          */
         int MarkPresentedCount = 0;
     // endregion
@@ -149,9 +148,9 @@ public class SelectEquipmentActivity extends UpdateActivity {
             txtSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // Outside mark mode a non-empty query is confirmed before reloading. The YES
+                    // In mark mode a non-empty query is confirmed before reloading. The YES
                     // path also resets mark mode, the count and the adapter before reloading.
-                    if (!IsMarkPresentedMode) {
+                    if (IsMarkPresentedMode) {
                         if(query != ""){
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectEquipmentActivity.this);
                             builder.setMessage("Searching within not presented will clear selected items. Do you want to proceed?")
@@ -241,6 +240,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
                                 // it leaves the list. The list change is only in memory until the
                                 // next reload.
                                 SetAsMissing(equip.get(i));
+                                MarkPresentedCount++;
                                 removeTemp.add(equip.get(i));
                             }
                         }

@@ -173,4 +173,40 @@ public class Fixtures {
         }
         return local;
     }
+
+    /** jobs(), then RAMS questions: statement 1 (method) asks category 1, statement 2 (risk) category 2. */
+    public static void rams() {
+        jobs();
+        String[][] qs = {{"1", "1", "Is the work area safe to enter?"}, {"2", "2", "Are exclusion zones in place?"}, {"3", "2", "Is the load path clear?"}};
+        for (String[] q : qs) {
+            com.welsazo.spansetau.models.Statement_Question s = new com.welsazo.spansetau.models.Statement_Question();
+            s.Question_ID = s.Number = Integer.valueOf(q[0]);
+            s.Question_Category_ID = Integer.valueOf(q[1]);
+            s.Item = q[2];
+            s.Question_Type_ID = 1;
+            Shared.db.DB_Statement_Questions.Add(db, s);
+        }
+        for (int i = 1; i <= 2; i++) {
+            com.welsazo.spansetau.models.Statement_Question_Category c = new com.welsazo.spansetau.models.Statement_Question_Category();
+            c.Question_Category_ID = i;
+            c.Question_Category_Name = i == 1 ? "Access" : "Lifting";
+            Shared.db.DB_Statement_Question_Category.Add(db, c);
+            com.welsazo.spansetau.models.Statement_Set set = new com.welsazo.spansetau.models.Statement_Set();
+            set.Statement_Set_ID = set.Statement_ID = set.Statement_Questions_Category_ID = i;
+            Shared.db.DB_Statement_Sets.Add(db, set);
+        }
+    }
+
+    /** Inspection set category + 40 of a category, with its questions (ids category * 10 + i, in order). */
+    public static void questions(int category, String... questions) {
+        db.execSQL("INSERT INTO InspSets (Insp_Set_ID, Category_ID, Name) VALUES (?, ?, ?)", new Object[]{category + 40, category, "Set " + category});
+        for (int i = 0; i < questions.length; i++) {
+            com.welsazo.spansetau.models.Insp_Set_Question q = new com.welsazo.spansetau.models.Insp_Set_Question();
+            q.Insp_Set_Question_ID = category * 10 + i;
+            q.Insp_Set_ID = category + 40;
+            q.Question = questions[i];
+            q.Position = i + 1;
+            Shared.db.DB_Insp_Set_Questions.Add(db, q);
+        }
+    }
 }

@@ -93,6 +93,7 @@ public class DB_Equipment {
         values.put("Next_Inspection_Date", item.Next_Inspection_Date);
         values.put("Previous_Insp_Date", item.Previous_Insp_Date);
         values.put("Inspection_Status", item.Inspection_Status);
+        values.put("Last_Known_Crack_Test_Date", item.Last_Known_Crack_Test_Date);
 
         // insert row
         long local_equip_ID = db.insert(TABLE_NAME, null, values);

@@ -643,9 +643,9 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
                         img.setImageBitmap(null);
-                        // The file is found as the working images path plus the file name stored
+                        // The file is found in the working images folder by the file name stored
                         // in the tag. Clearing the tag frees the slot for the next photo.
-                        new File(Shared.ImagesURLCurrent + img.getTag(R.string.imageTagData)).delete();
+                        new File(getActivity().getExternalFilesDir(Shared.ImagesURLCurrent) + "/" + img.getTag(R.string.imageTagData)).delete();
                         img.setTag(R.string.imageTagData, null);
                     }})
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormatterBuilder;
 
 /**
  * Screen to add a new equipment item, or to edit or copy an existing one. The Intent extra
@@ -322,6 +323,8 @@ public class EquipmentManagementActivity extends UpdateActivity {
         equipToEdit.EID = txtEID.getText().toString();
         equipToEdit.Order_Num = txtEditOrderNum.getText().toString();
         equipToEdit.Accessories = txtEditAccessories.getText().toString();
+        if (!txtCrackTestDate.getText().toString().isEmpty())
+            equipToEdit.Last_Known_Crack_Test_Date = DateTime.parse(txtCrackTestDate.getText().toString(), DateTimeFormat.forPattern("dd/MM/yyyy")).toString("yyyy/dd/MM");
 
         // Only a successful update patches the shared selected item and closes the screen. On
         // failure nothing is shown and the form stays open.
@@ -331,7 +334,9 @@ public class EquipmentManagementActivity extends UpdateActivity {
             Shared.Data.SelectedEquip.SWL = equipToEdit.SWL;
             Shared.Data.SelectedEquip.Serial_Num = equipToEdit.Serial_Num;
             Shared.Data.SelectedEquip.Asset_Num = equipToEdit.Asset_Num;
-            Shared.Data.SelectedEquip.Category_Name = equipToEdit.Category_Name;
+            Shared.Data.SelectedEquip.Category_Name = txtCategory.getText().toString();
+            Shared.Data.SelectedEquip.Category_ID = categoryId;
+            Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = equipToEdit.Last_Known_Crack_Test_Date;
 
             Toast.makeText(getApplicationContext(), "Successfully saved equipment", Toast.LENGTH_SHORT).show();
 
@@ -485,9 +490,8 @@ public class EquipmentManagementActivity extends UpdateActivity {
         }
 
         if (equipToEdit.Last_Known_Crack_Test_Date != null && !equipToEdit.Last_Known_Crack_Test_Date.isEmpty()) {
-            // DateTime.parse reads ISO-8601 text such as "2021-03-05". Other forms throw
-            // IllegalArgumentException.
-            DateTime date= DateTime.parse(equipToEdit.Last_Known_Crack_Test_Date);
+            // Read in any stored form (Utility.GetParsers), such as the app's own "2021/05/03".
+            DateTime date= new DateTimeFormatterBuilder().append(null, Utility.GetParsers()).toFormatter().parseDateTime(equipToEdit.Last_Known_Crack_Test_Date);
             txtCrackTestDate.setText(date.toString("dd/MM/yyyy"));
         }
     }
@@ -531,7 +535,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
         }
 
         if (equipToCopy.Last_Known_Crack_Test_Date != null && !equipToCopy.Last_Known_Crack_Test_Date.isEmpty()) {
-            DateTime date= DateTime.parse(equipToCopy.Last_Known_Crack_Test_Date);
+            DateTime date= new DateTimeFormatterBuilder().append(null, Utility.GetParsers()).toFormatter().parseDateTime(equipToCopy.Last_Known_Crack_Test_Date);
             txtCrackTestDate.setText(date.toString("dd/MM/yyyy"));
         }
     }

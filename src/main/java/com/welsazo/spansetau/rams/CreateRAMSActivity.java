@@ -118,8 +118,17 @@ public class CreateRAMSActivity extends UpdateActivity {
         risk.Client_Name = method.Client_Name;
 
         SQLiteDatabase db = Shared.db.getWritableDatabase();
-        if (Shared.db.DB_Inspection_Answered_Statements.UpdateInspectionStatement(db, method, true)
-                && Shared.db.DB_Inspection_Answered_Statements.UpdateInspectionStatement(db, risk, true)) {
+        // Both or neither: GenerateNewRAMS reads the risk assessment when a method statement is stored.
+        boolean saved = false;
+        db.beginTransaction();
+        try {
+            saved = Shared.db.DB_Inspection_Answered_Statements.UpdateInspectionStatement(db, method, true)
+                    && Shared.db.DB_Inspection_Answered_Statements.UpdateInspectionStatement(db, risk, true);
+            if (saved) db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        if (saved) {
             Shared.Data.MethodRAMS = method;
             Shared.Data.RiskRAMS = risk;
             Toast.makeText(getApplicationContext(), "Successfully saved RAMS", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,219 @@
+package com.welsazo.spansetau;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsazo.spansetau.helpers.CameraActivity;
+import com.welsazo.spansetau.inspection.InspectionActivity;
+import com.welsazo.spansetau.models.Colour;
+import com.welsazo.spansetau.models.Inspection;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest {
+    InspectionActivity a;
+
+    @Before
+    public void setUp() {
+        Fixtures.jobs();
+        Fixtures.questions(Fixtures.SLING, "Links worn?", "Hook bent?");
+        Shared.Data.SelectedEquip = Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "", "").get(0);
+    }
+
+    @Test
+    public void passSavesTheInspectionMarksTheItemDoneAndReturnsToTheList() {
+        ConfirmEquipmentActivity c = Robolectric.buildActivity(ConfirmEquipmentActivity.class).setup().get();
+        c.findViewById(R.id.btnInspect).performClick();
+        a = Robolectric.buildActivity(InspectionActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        assertEquals("Red", ((Colour) ((Spinner) v(R.id.cmbColours)).getSelectedItem()).Colour_Name);
+        next();
+        answer(0, R.id.rbPass, null);
+        answer(1, R.id.rbNA, null);
+        next();
+        next();
+        ((EditText) v(R.id.txtParticulars)).setText("Grade 8");
+        next();
+        assertEquals("Are you sure this item is a PASS?", message());
+        dialog(BUTTON_POSITIVE);
+        Inspection i = saved();
+        assertTrue(i.Safe_For_Use);
+        assertEquals(2, (int) i.Colour_ID);
+        assertEquals("Grade 8", i.Particulars);
+        assertEquals(DateTime.now().plusMonths(6).toString("dd/MM/yyyy"), i.Next_Inspection_Date);
+        assertTrue(i.PDA_StartTime, i.PDA_StartTime.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:00"));
+        assertEquals(2, i.Answered_Questions.size());
+        assertEquals(1, (int) i.Answered_Questions.get(0).Response_ID);
+        assertEquals(2, (int) i.Answered_Questions.get(1).Response_ID);
+        assertEquals("1 0", link());
+        assertEquals(SelectEquipmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failWithDefectAndPhotoSavesTheFailedItemAndMovesThePhoto() throws Exception {
+        start();
+        next();
+        answer(0, R.id.rbFail, "Link stretched");
+        answer(1, R.id.rbPass, null);
+        next();
+        click(R.id.rbImmediateYes);
+        click(R.id.rbBecomeYes);
+        ((EditText) v(R.id.txtRepair)).setText("Replace link");
+        ((EditText) v(R.id.txtRepairDate)).setText("01/02/2030");
+        next();
+        assertTrue(((RadioButton) v(R.id.rbSafeNo)).isChecked());
+        photo("Hook");
+        File tag = photo("Tag");
+        click(R.id.img1);
+        dialog(BUTTON_POSITIVE);
+        next();
+        assertEquals("Are you sure this item is a FAIL?", message());
+        dialog(BUTTON_POSITIVE);
+        assertEquals("Would you like to scrap this item?", message());
+        dialog(BUTTON_NEGATIVE);
+        Inspection i = saved();
+        assertFalse(i.Safe_For_Use);
+        assertFalse(i.Scrapped);
+        assertTrue(i.Immediate_To_Persons && i.Become_Danger_To_Persons);
+        assertEquals(1, (int) i.Colour_ID);
+        assertEquals("Replace link", i.Repair);
+        assertEquals("01/02/2030", i.Repair_Date);
+        assertEquals(DateTime.now().toString("dd/MM/yyyy"), i.Next_Inspection_Date);
+        assertEquals(0, (int) i.Answered_Questions.get(0).Response_ID);
+        assertEquals("Link stretched", i.Answered_Questions.get(0).Comments);
+        assertEquals("0 1", link());
+        File[] moved = new File(Shared.ImagesURLLocal + i.Inspection_ID).listFiles();
+        assertEquals(1, moved.length);
+        assertEquals(tag.getName(), moved[0].getName());
+        assertEquals(1024, BitmapFactory.decodeFile(moved[0].getPath()).getWidth());
+        assertEquals(0, a.getExternalFilesDir(Shared.ImagesURLCurrent).list().length);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void crackTestPromptShowsWhenTheTestExpiresFirstYesStoresTodayNoEndsTheInspection() {
+        Shared.Data.SelectedEquip = Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "", "").get(1);
+        Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = DateTime.now().minusYears(1).toString("yyyy/dd/MM");
+        start();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        DateTime tested = DateTime.now().minusYears(12).plusMonths(2).withDayOfMonth(20);
+        Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = tested.toString("yyyy-dd-MM HH:mm:ss");
+        start();
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Crack Test Date Expires: " + tested.plusYears(12).toString("dd/MM/yyyy"), ((TextView) d.findViewById(R.id.lblCrackTestExpires)).getText().toString());
+        d.getButton(BUTTON_NEGATIVE).performClick();
+        assertTrue(a.isFinishing());
+        Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = null;
+        start();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        assertEquals("Crack Test updated", ShadowToast.getTextOfLatestToast());
+        String today = DateTime.now().toString("yyyy/dd/MM");
+        assertEquals(today, Shared.db.DB_Equipment.Get(Shared.Data.SelectedEquip.Local_Equip_ID).Last_Known_Crack_Test_Date);
+        assertEquals(today, Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date);
+        next();
+        assertFalse(a.isFinishing());
+        assertTrue(v(R.id.lv_Questions).isShown());
+    }
+
+    File photo(String name) throws Exception {
+        click(R.id.btnPictures);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtPictureName)).setText(name);
+        dialog(BUTTON_POSITIVE);
+        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+        CameraActivity c = Robolectric.buildActivity(CameraActivity.class, cam).setup().get();
+        Intent capture = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(c.getExternalFilesDir(null), uri.getPath().substring(7)))) {
+            Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(c).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(cam, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        idle();
+        return new File(shadowOf(c).getResultIntent().getStringExtra("uri"));
+    }
+
+    void start() {
+        a = Robolectric.buildActivity(InspectionActivity.class).setup().get();
+    }
+
+    <T extends View> T v(int id) {
+        return a.findViewById(id);
+    }
+
+    void click(int id) {
+        v(id).performClick();
+        idle();
+    }
+
+    void next() {
+        click(R.id.btnNext);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    View row(int i) {
+        return ((RecyclerView) v(R.id.lv_Questions)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    void answer(int i, int response, String comment) {
+        row(i).findViewById(response).performClick();
+        if (comment != null) ((EditText) row(i).findViewById(R.id.txtComment)).setText(comment);
+    }
+
+    String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    void dialog(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    Inspection saved() {
+        return Shared.db.DB_Inspections.GetForSync().get(0);
+    }
+
+    String link() {
+        Cursor c = Fixtures.db.rawQuery("SELECT Completed, Has_Failed FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?",
+                new String[]{String.valueOf(Shared.Data.SelectedEquip.Local_Equip_ID)});
+        c.moveToFirst();
+        return c.getInt(0) + " " + c.getInt(1);
+    }
+}
