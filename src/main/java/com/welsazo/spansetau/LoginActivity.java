@@ -222,7 +222,7 @@ public class LoginActivity extends UpdateActivity {
             Shared.db.getWritableDatabase().execSQL("ALTER TABLE Location_Inspections ADD COLUMN Job_Number TEXT");
         }
         if (!isColumnExists("Equipment", "Accessories")) {
-            Shared.db.getWritableDatabase().execSQL("ALTER TABLE Equipment ADD COLUMN Accessories2 TEXT");
+            Shared.db.getWritableDatabase().execSQL("ALTER TABLE Equipment ADD COLUMN Accessories TEXT");
         }
         if (!isColumnExists("Equipment","EID")) {
             Shared.db.getWritableDatabase().execSQL("ALTER TABLE Equipment ADD COLUMN EID TEXT");

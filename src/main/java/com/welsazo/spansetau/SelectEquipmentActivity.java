@@ -360,7 +360,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
                             } else if(code == 2){
                                 // The current images folder is emptied before each confirmation
                                 // begins.
-                                File directory = new File(Shared.ImagesURLCurrent);
+                                File directory = getExternalFilesDir(Shared.ImagesURLCurrent);
                                 Shared.DeleteFiles(directory);
                                 Shared.Data.SelectedEquip = equipment;
                                 Intent intent = new Intent(getApplicationContext(), ConfirmEquipmentActivity.class);

@@ -1,6 +1,7 @@
 package com.welsazo.spansetau;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class DownloadTest {
         ftp.addUserAccount(new UserAccount("FTP_USER", "FTP_PASSWORD", "/"));
         ftp.setFileSystem(fs);
         ftp.start();
-        while (!ftp.isStarted()) Thread.sleep(10);
+        for (int i = 0; i < 500 && !ftp.isStarted(); i++) Thread.sleep(10);
     }
 
     /** Login with the local users; the menu's Download database, confirmed; returns the spinner. */
@@ -63,6 +64,7 @@ public class DownloadTest {
         shadowOf(login).clickMenuItem(R.id.action_download);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return users;
     }
 

@@ -302,4 +302,23 @@ public class EquipmentTest {
         click(m, R.id.btnSave);
         assertEquals("A-22|2021/05/03", one("SELECT Asset_Num || '|' || Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = 2"));
     }
+
+    @Test
+    public void inspectOfCrackTestItemWithNoDateOpensOnCrackTestPrompt() {
+        ConfirmEquipmentActivity c = confirm(1).get();
+        click(c, R.id.btnInspect);
+        next(c, InspectionActivity.class);
+        idle();
+        TextView expires = ShadowDialog.getLatestDialog().findViewById(R.id.lblCrackTestExpires);
+        assertEquals("Crack Test Date Expires: N/A", expires.getText().toString());
+    }
+
+    @Test
+    public void inspectorMayNotEditReportType1Item() {
+        Fixtures.db.execSQL("UPDATE Categories SET Report_Type_ID = 1 WHERE Category_ID = 20");
+        ConfirmEquipmentActivity c = confirm(0).get();
+        click(c, R.id.btnEdit);
+        assertEquals("You do not have the sufficient permissions to edit this asset", toast());
+        assertNull(shadowOf(c).getNextStartedActivity());
+    }
 }

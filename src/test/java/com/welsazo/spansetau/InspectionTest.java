@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,6 +66,7 @@ public class InspectionTest {
         answer(0, R.id.rbPass, null);
         answer(1, R.id.rbNA, null);
         next();
+        assertTrue(v(R.id.lblNoDefects).isShown());
         next();
         ((EditText) v(R.id.txtParticulars)).setText("Grade 8");
         next();
@@ -125,6 +128,131 @@ public class InspectionTest {
     }
 
     @Test
+    public void stepChecksMarkTheFirstUnansweredQuestionNeedCommentsAndDefectsAndRefuseSafeWhileDangerous() {
+        start();
+        next();
+        next();
+        assertEquals("Please select a response", ShadowToast.getTextOfLatestToast());
+        assertEquals(MARK, colour(0));
+        answer(0, R.id.rbPass, null);
+        answer(1, R.id.rbFail, null);
+        next();
+        assertEquals("Please enter a comment", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, colour(0));
+        assertEquals(MARK, colour(1));
+        answer(1, R.id.rbFail, "Hook bent");
+        next();
+        assertTrue(v(R.id.panelDefects).isShown());
+        next();
+        assertEquals("Please select a response before continuing", ShadowToast.getTextOfLatestToast());
+        click(R.id.rbImmediateYes);
+        click(R.id.rbBecomeNo);
+        next();
+        assertEquals("Please enter the repair required", ShadowToast.getTextOfLatestToast());
+        ((EditText) v(R.id.txtRepair)).setText("Replace hook");
+        next();
+        assertEquals("Please select a repair date", ShadowToast.getTextOfLatestToast());
+        ((EditText) v(R.id.txtRepairDate)).setText("01/02/2030");
+        next();
+        click(R.id.rbSafeYes);
+        assertEquals("This inspection has defects and cannot be selected as safe for use", ShadowToast.getTextOfLatestToast());
+        assertFalse(((RadioButton) v(R.id.rbSafeYes)).isChecked());
+        assertTrue(((RadioButton) v(R.id.rbSafeNo)).isChecked());
+    }
+
+    static final int MARK = 0xFFFFCDD2;
+
+    int colour(int row) {
+        return ((android.graphics.drawable.ColorDrawable) row(row).getBackground()).getColor();
+    }
+
+    @Test
+    public void step1ChecksAndStep4DatesFollowPurposePickerAndInstallWarning() {
+        Shared.Data.SelectedJob.Colour_ID = 9;
+        start();
+        Spinner purposes = v(R.id.cmbPurposes);
+        assertEquals("None", ((Colour) ((Spinner) v(R.id.cmbColours)).getSelectedItem()).Colour_Name);
+        purposes.setSelection(0);
+        next();
+        assertEquals("Please select a purpose.", ShadowToast.getTextOfLatestToast());
+        purposes.setSelection(2);
+        click(R.id.rbExamYes);
+        next();
+        assertEquals("Please select a response before continuing", ShadowToast.getTextOfLatestToast());
+        click(R.id.rbInstalledNo);
+        next();
+        answer(0, R.id.rbPass, null);
+        answer(1, R.id.rbPass, null);
+        next();
+        next();
+        assertEquals(DateTime.now().toString("dd/MM/yyyy"), ((EditText) v(R.id.txtInspectionDate)).getText().toString());
+        assertEquals(DateTime.now().plusMonths(12).toString("dd/MM/yyyy"), ((EditText) v(R.id.txtNextInspectionDate)).getText().toString());
+        click(R.id.btnNextInspectionDateSet);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2031, 2, 5);
+        picker.getButton(BUTTON_POSITIVE).performClick();
+        idle();
+        click(R.id.rbSafeNo);
+        next();
+        assertEquals("There are no questions marked as failed. Please add a defect or change to safe for use.", message());
+        dialog(BUTTON_NEGATIVE);
+        click(R.id.rbSafeYes);
+        next();
+        assertEquals("The item has been set as not installed correctly, are you sure you want to mark this item as safe for use?", message());
+        dialog(BUTTON_POSITIVE);
+        Inspection i = saved();
+        assertEquals("05/03/2031", i.Next_Inspection_Date);
+        assertEquals(2, (int) i.Purpose_ID);
+        assertTrue(i.First_Examination && i.Safe_For_Use);
+        assertFalse(i.Installed_Correctly);
+        assertEquals(1, (int) i.Colour_ID);
+        assertEquals(1, (int) Shared.db.DB_Location_Inspections.GetList("").get(0).Colour_ID);
+    }
+
+    @Test
+    public void passConfirmationNoKeepsEditingAndFailAsksWhetherToScrap() {
+        start();
+        next();
+        answer(0, R.id.rbFail, "Link cut");
+        answer(1, R.id.rbPass, null);
+        next();
+        click(R.id.rbImmediateNo);
+        click(R.id.rbBecomeNo);
+        ((EditText) v(R.id.txtRepair)).setText("None possible");
+        ((EditText) v(R.id.txtRepairDate)).setText("01/02/2030");
+        next();
+        click(R.id.rbSafeYes);
+        assertFalse(((RadioButton) v(R.id.rbSafeNo)).isChecked());
+        next();
+        assertEquals("Are you sure this item is a PASS?", message());
+        dialog(BUTTON_NEGATIVE);
+        assertTrue(Shared.db.DB_Inspections.GetForSync().isEmpty());
+        assertFalse(a.isFinishing());
+        click(R.id.rbSafeNo);
+        next();
+        assertEquals("Are you sure this item is a FAIL?", message());
+        dialog(BUTTON_POSITIVE);
+        dialog(BUTTON_POSITIVE);
+        Inspection i = saved();
+        assertTrue(i.Scrapped);
+        assertFalse(i.Safe_For_Use);
+        assertEquals("0 1", link());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void openingAnItemFromTheListDropsPhotosLeftByAnAbandonedInspection() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SelectEquipmentActivity list = Robolectric.buildActivity(SelectEquipmentActivity.class).setup().get();
+        idle();
+        File left = new File(list.getExternalFilesDir(Shared.ImagesURLCurrent), "Hook.jpg");
+        new FileOutputStream(left).close();
+        ((RecyclerView) list.findViewById(R.id.lv_Equipment)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnInspect).performClick();
+        assertFalse(left.exists());
+        assertEquals(ConfirmEquipmentActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void crackTestPromptShowsWhenTheTestExpiresFirstYesStoresTodayNoEndsTheInspection() {
         Shared.Data.SelectedEquip = Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "", "").get(1);
         Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = DateTime.now().minusYears(1).toString("yyyy/dd/MM");
@@ -136,10 +264,12 @@ public class InspectionTest {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Crack Test Date Expires: " + tested.plusYears(12).toString("dd/MM/yyyy"), ((TextView) d.findViewById(R.id.lblCrackTestExpires)).getText().toString());
         d.getButton(BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(a.isFinishing());
         Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date = null;
         start();
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("Crack Test updated", ShadowToast.getTextOfLatestToast());
         String today = DateTime.now().toString("yyyy/dd/MM");
         assertEquals(today, Shared.db.DB_Equipment.Get(Shared.Data.SelectedEquip.Local_Equip_ID).Last_Known_Crack_Test_Date);

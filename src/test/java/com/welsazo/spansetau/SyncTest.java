@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.welsazo.spansetau.db.service.DatabaseService;
+import com.welsazo.spansetau.db.service.UpdateActivity;
 import com.welsazo.spansetau.models.Answered_Question;
 import com.welsazo.spansetau.models.Equipment;
 import com.welsazo.spansetau.models.Inspection;
@@ -49,6 +50,7 @@ public class SyncTest {
 
     @Before
     public void start() throws Exception {
+        UpdateActivity.Current = null;
         data = tmp.newFolder();
         http = new OfficeServer(data).start(0);
         DatabaseService.ServerUrl = "http://sync.example:" + http.getAddress().getPort();

@@ -163,7 +163,7 @@ public class FragmentInspectionStep1 extends ValidatedFragment
         {
             DateTime NextInspectionDate = DateTime.now().plusMonths(Shared.Data.SelectedEquip.Insp_Time_Period);
             DateTime CrackbTestExpiryDate = null;
-            if (!Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date.isEmpty()) {
+            if (Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date != null && !Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date.isEmpty()) {
                 // Accepts any pattern from Utility.GetParsers(). Text none of them match makes
                 // parseDateTime throw.
                 DateTimeFormatter formatter = new DateTimeFormatterBuilder().append(null, Utility.GetParsers()).toFormatter();
@@ -200,7 +200,7 @@ public class FragmentInspectionStep1 extends ValidatedFragment
 
                 TextView lblCrackTestDate = content.findViewById(R.id.lblCrackTestExpires);
                 TextView lblNextInspectionDate = content.findViewById(R.id.lblNextInspectionDate);
-                lblCrackTestDate.setText("Crack Test Date Expires: " + (CrackbTestExpiryDate == null ? "N/A" : CrackbTestExpiryDate.toString("MM/dd/yyyy")));
+                lblCrackTestDate.setText("Crack Test Date Expires: " + (CrackbTestExpiryDate == null ? "N/A" : CrackbTestExpiryDate.toString("dd/MM/yyyy")));
                 lblNextInspectionDate.setText("Next Inspection Date: " + NextInspectionDate.toString("dd/MM/yyyy"));
 
                 alert_box.create();
