@@ -1,32 +1,18 @@
 package com.welsazo.spansetau.adapters.spinners;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.welsazo.spansetau.models.Location;
 
 import java.util.ArrayList;
 
 /**
- * A company's locations, by name.
- * With the placeholder flag set, position 0 holds a Location with id 0 (all locations) that shows the
- * placeholder text, and the list's items follow from position 1.
+ * A company's locations, by name; the placeholder is a Location with id 0 (all locations).
  */
-public class LocationSpinnerAdapter extends ArrayAdapter<Location> {
-
-    private int layout;
-    private boolean withPlaceholder;
-    private String placeholderText;
+public class LocationSpinnerAdapter extends NamedSpinnerAdapter<Location> {
 
     public LocationSpinnerAdapter(Context context, int layout, ArrayList<Location> items, boolean withPlaceholder, String placeholderText) {
-        super(context, layout);
-        this.layout = layout;
-        this.withPlaceholder = withPlaceholder;
-        this.placeholderText = placeholderText;
+        super(context, layout, withPlaceholder, placeholderText);
         if (withPlaceholder) {
             Location placeholder = new Location();
             placeholder.Location_ID = 0;
@@ -37,20 +23,7 @@ public class LocationSpinnerAdapter extends ArrayAdapter<Location> {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return GetRow(position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return GetRow(position, convertView, parent);
-    }
-
-    /** The layout is a TextView, or holds one with the id android.R.id.text1. */
-    private View GetRow(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
-        TextView txt = (TextView) (row instanceof TextView ? row : row.findViewById(android.R.id.text1));
-        txt.setText(withPlaceholder && position == 0 ? placeholderText : getItem(position).Name);
-        return row;
+    String Name(Location item) {
+        return item.Name;
     }
 }
