@@ -1,11 +1,6 @@
 package com.welsazo.spansetau.adapters.lists;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsazo.spansetau.R;
 import com.welsazo.spansetau.models.Equipment;
@@ -13,43 +8,19 @@ import com.welsazo.spansetau.models.Equipment;
 import java.util.ArrayList;
 
 /**
- * Client equipment rows: description, serial, asset number, location and the last inspection's
- * status (1 PASS, 0 FAIL, 2 MISSING, anything else none). Row positions index the list given.
+ * Client equipment rows: the search rows plus the last inspection's status (1 PASS, 0 FAIL,
+ * 2 MISSING, anything else none).
  */
-public class ClientEquipmentAdapter extends RecyclerView.Adapter<ClientEquipmentAdapter.ViewHolder> {
-
-    private ArrayList<Equipment> items;
+public class ClientEquipmentAdapter extends EquipmentSearchAdapter {
 
     public ClientEquipmentAdapter(ArrayList<Equipment> items) {
-        this.items = items;
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txtDescription, txtSerial, txtAsset, txtLocation, txtStatus;
-
-        public ViewHolder(View v) {
-            super(v);
-            txtDescription = (TextView) v.findViewById(R.id.txtDescription);
-            txtSerial = (TextView) v.findViewById(R.id.txtSerial);
-            txtAsset = (TextView) v.findViewById(R.id.txtAsset);
-            txtLocation = (TextView) v.findViewById(R.id.txtLocation);
-            txtStatus = (TextView) v.findViewById(R.id.txtStatus);
-        }
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_equipment, parent, false));
+        super(items);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         Equipment e = items.get(position);
-        holder.txtDescription.setText(e.Description);
-        holder.txtSerial.setText("Serial: " + e.Serial_Num);
-        holder.txtAsset.setText("Asset: " + e.Asset_Num);
-        holder.txtLocation.setText("Location: " + e.Location_Name);
-
         holder.txtStatus.setVisibility(View.VISIBLE);
         holder.txtStatus.setBackgroundResource(0);
         if (e.Inspection_Status == null) {
@@ -65,10 +36,5 @@ public class ClientEquipmentAdapter extends RecyclerView.Adapter<ClientEquipment
         } else {
             holder.txtStatus.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
     }
 }

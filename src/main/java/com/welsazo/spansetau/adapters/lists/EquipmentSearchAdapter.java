@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class EquipmentSearchAdapter extends RecyclerView.Adapter<EquipmentSearchAdapter.ViewHolder> {
 
-    private ArrayList<Equipment> items;
+    ArrayList<Equipment> items;
 
     public EquipmentSearchAdapter(ArrayList<Equipment> items) {
         this.items = items;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView txtDescription, txtSerial, txtAsset, txtLocation;
+        TextView txtDescription, txtSerial, txtAsset, txtLocation, txtStatus;
 
         public ViewHolder(View v) {
             super(v);
@@ -33,6 +33,7 @@ public class EquipmentSearchAdapter extends RecyclerView.Adapter<EquipmentSearch
             txtSerial = (TextView) v.findViewById(R.id.txtSerial);
             txtAsset = (TextView) v.findViewById(R.id.txtAsset);
             txtLocation = (TextView) v.findViewById(R.id.txtLocation);
+            txtStatus = (TextView) v.findViewById(R.id.txtStatus);
         }
     }
 
