@@ -13,12 +13,9 @@ import java.io.OutputStream;
 
 /** Only the members LoginActivity calls. Transfers use passive mode, like ftp4j's default. */
 public class FTPClient {
-    public static final int TYPE_AUTO = 0;
-    public static final int TYPE_TEXTUAL = 1;
     public static final int TYPE_BINARY = 2;
 
     private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
-    private int type = TYPE_AUTO;
 
     public void connect(String host) throws IOException, FTPIllegalReplyException, FTPException {
         ftp.setConnectTimeout(30000);
@@ -38,8 +35,9 @@ public class FTPClient {
         }
     }
 
-    public void setType(int type) {
-        this.type = type;
+    /** TYPE_BINARY is the one type the caller sets. */
+    public void setType(int type) throws IOException, FTPException {
+        check(ftp.setFileType(FTP.BINARY_FILE_TYPE));
     }
 
     public void changeDirectory(String path) throws IOException, FTPIllegalReplyException, FTPException {
@@ -49,7 +47,6 @@ public class FTPClient {
     /** Fetches remoteFileName into localFile; on failure the partial local file is removed. */
     public void download(String remoteFileName, File localFile) throws IOException, FTPIllegalReplyException,
             FTPException, FTPDataTransferException, FTPAbortedException {
-        check(ftp.setFileType(type == TYPE_TEXTUAL ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
         ftp.enterLocalPassiveMode();
         boolean done = false;
         try (OutputStream out = new FileOutputStream(localFile)) {
@@ -63,6 +60,6 @@ public class FTPClient {
     }
 
     private void check(boolean ok) throws FTPException {
-        if (!ok) throw new FTPException(ftp.getReplyCode(), ftp.getReplyString().trim());
+        if (!ok) throw new FTPException(ftp.getReplyString().trim());
     }
 }

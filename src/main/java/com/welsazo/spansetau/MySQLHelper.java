@@ -28,7 +28,7 @@ import com.welsazo.spansetau.db.DB_Update_Times;
 import com.welsazo.spansetau.models.Setting;
 
 /**
- * The app's database, the file "Spanset" (the one LoginActivity downloads), with one helper per table.
+ * The app's database, the file that LoginActivity downloads, with one helper per table.
  */
 public class MySQLHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "Spanset";

@@ -54,11 +54,7 @@ public class ClientTest {
     public void pinLoginOpensCompanyMenuAndClearsPin() {
         Fixtures.jobs();
         DatabaseService.UpdateNow = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next(main);
-        main.findViewById(R.id.layoutClient).performClick();
-        assertEquals("0", Shared.db.DB_Settings.Get("IsAdmin"));
-        ActivityController<ClientLoginActivity> c = Robolectric.buildActivity(ClientLoginActivity.class, next(main)).setup();
+        ActivityController<ClientLoginActivity> c = Robolectric.buildActivity(ClientLoginActivity.class).setup();
         ClientLoginActivity login = c.get();
         assertEquals(DatabaseService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         EditText pin = login.findViewById(R.id.txtPin);

@@ -42,7 +42,7 @@ public class DownloadTest {
         UnixFakeFileSystem fs = new UnixFakeFileSystem();
         fs.add(new DirectoryEntry("/DB"));
         if (db != null) {
-            FileEntry f = new FileEntry("/DB/Spanset");
+            FileEntry f = new FileEntry("/DB/" + MySQLHelper.DATABASE_NAME);
             f.setContents(db);
             fs.add(f);
         }
@@ -79,7 +79,7 @@ public class DownloadTest {
         Fixtures.user(6, "Fay", "Fox", "5555", 9, 1, false);
         Fixtures.db.execSQL("ALTER TABLE Equipment DROP COLUMN Accessories"); // the office's older schema
         Shared.db.close();
-        File path = RuntimeEnvironment.getApplication().getDatabasePath("Spanset");
+        File path = RuntimeEnvironment.getApplication().getDatabasePath(MySQLHelper.DATABASE_NAME);
         serve(Files.readAllBytes(path.toPath()));
         path.delete();
         File photo = new File(Shared.ImagesURLLocal + "12/photo.jpg");

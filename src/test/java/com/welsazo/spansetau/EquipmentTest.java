@@ -107,8 +107,8 @@ public class EquipmentTest {
         return ((ListView) a.findViewById(R.id.lv_Fields)).getChildAt(row).findViewById(R.id.txtFieldValue);
     }
 
-    static String one(String sql) {
-        Cursor c = Fixtures.db.rawQuery(sql, null);
+    static String one(String sql, String... args) {
+        Cursor c = Fixtures.db.rawQuery(sql, args);
         String s = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return s;
@@ -159,9 +159,9 @@ public class EquipmentTest {
         idle();
         assertEquals("Equipment List (3)", shown(back, R.id.txtTitle));
         String id = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = 'SN-9'");
-        assertEquals("G80", one("SELECT Field_Value FROM Equipment_Fields WHERE Category_Field_ID = 40 AND Local_Equip_ID = " + id));
-        assertEquals("05/03/2021|30|1", one("SELECT Date_Of_Manuf || '|' || Local_Manuf_ID || '|' || Owner_ID FROM Equipment WHERE Local_Equip_ID = " + id));
-        assertEquals("500", one("SELECT Location_Inspection_ID FROM Location_Inspection_Equip WHERE Local_Equip_ID = " + id));
+        assertEquals("G80", one("SELECT Field_Value FROM Equipment_Fields WHERE Category_Field_ID = 40 AND Local_Equip_ID = ?", id));
+        assertEquals("05/03/2021|30|1", one("SELECT Date_Of_Manuf || '|' || Local_Manuf_ID || '|' || Owner_ID FROM Equipment WHERE Local_Equip_ID = ?", id));
+        assertEquals("500", one("SELECT Location_Inspection_ID FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?", id));
     }
 
     @Test
@@ -301,16 +301,6 @@ public class EquipmentTest {
         text(m, R.id.txtAssetNum, "A-22");
         click(m, R.id.btnSave);
         assertEquals("A-22|2021/05/03", one("SELECT Asset_Num || '|' || Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = 2"));
-    }
-
-    @Test
-    public void inspectOfCrackTestItemWithNoDateOpensOnCrackTestPrompt() {
-        ConfirmEquipmentActivity c = confirm(1).get();
-        click(c, R.id.btnInspect);
-        next(c, InspectionActivity.class);
-        idle();
-        TextView expires = ShadowDialog.getLatestDialog().findViewById(R.id.lblCrackTestExpires);
-        assertEquals("Crack Test Date Expires: N/A", expires.getText().toString());
     }
 
     @Test

@@ -87,8 +87,8 @@ public class JobsTest {
         idle();
     }
 
-    static String one(String sql) {
-        Cursor c = Fixtures.db.rawQuery(sql, null);
+    static String one(String sql, String... args) {
+        Cursor c = Fixtures.db.rawQuery(sql, args);
         String s = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return s;
@@ -150,8 +150,8 @@ public class JobsTest {
         tap(found, 0);
         press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertFalse(picker.isShowing());
-        assertEquals("100", one("SELECT Location_ID FROM Equipment WHERE Local_Equip_ID = " + moved));
-        assertEquals("1", one("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = " + moved));
+        assertEquals("100", one("SELECT Location_ID FROM Equipment WHERE Local_Equip_ID = ?", String.valueOf(moved)));
+        assertEquals("1", one("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = ?", String.valueOf(moved)));
         assertEquals("Equipment List (3)", title(a));
     }
 
@@ -170,8 +170,8 @@ public class JobsTest {
         assertEquals("Successfully set 1 as not presented.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(a));
         String sling = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = 'SN-1'");
-        assertEquals("1", one("SELECT Missing FROM Inspections WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = " + sling));
-        assertEquals("1", one("SELECT Missing FROM Location_Inspection_Equip WHERE Local_Equip_ID = " + sling));
+        assertEquals("1", one("SELECT Missing FROM Inspections WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = ?", sling));
+        assertEquals("1", one("SELECT Missing FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?", sling));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

@@ -109,7 +109,13 @@ public class SyncTest {
     @Test
     public void itemAndInspectionMadeInAppReachServerAndFlagsClear() throws Exception {
         int local = madeInApp();
+        Location_Inspection_Equip notPresented = new Location_Inspection_Equip();
+        notPresented.Location_Inspection_ID = Fixtures.JOB;
+        notPresented.Local_Equip_ID = Fixtures.equipment("Hook", Fixtures.SLING, "SN-8", "A-8", Fixtures.LOCATION, 0);
+        Shared.db.DB_Location_Inspection_Equip.Add(Fixtures.db, notPresented, true);
+        Shared.db.DB_Location_Inspection_Equip.MarkCompleted(Fixtures.JOB, notPresented.Local_Equip_ID, 2);
         assertTrue(DatabaseService.Sync());
+        assertEquals(0, Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "SN-8", "").size());
 
         int remote = Shared.db.DB_Equipment.Get(local).Remote_Equip_ID;
         JsonObject item = null;

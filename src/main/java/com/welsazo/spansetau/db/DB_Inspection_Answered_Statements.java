@@ -130,7 +130,7 @@ public class DB_Inspection_Answered_Statements {
         rams.Question_Tidy = c.getInt(c.getColumnIndex("Question_Tidy")) > 0;
         rams.Question_Lessons = c.getInt(c.getColumnIndex("Question_Lessons")) > 0;
 
-        Cursor a = db.rawQuery("SELECT a.Question_ID, a.Answer, q.Item, q.Number, q.Question_Type_ID, qc.Question_Category_Name " +
+        Cursor a = db.rawQuery("SELECT a.Question_ID, a.Answer, q.Item, qc.Question_Category_Name " +
                         "FROM " + TABLE_NAME_ANSWERS + " a " +
                         "LEFT JOIN Statement_Questions q ON a.Question_ID = q.Question_ID " +
                         "LEFT JOIN Statement_Questions_Category qc ON q.Question_Category_ID = qc.Question_Category_ID " +
@@ -142,8 +142,6 @@ public class DB_Inspection_Answered_Statements {
                 q.Question_ID = a.getInt(a.getColumnIndex("Question_ID"));
                 q.Answer = a.getString(a.getColumnIndex("Answer"));
                 q.Item = a.getString(a.getColumnIndex("Item"));
-                q.Number = a.getInt(a.getColumnIndex("Number"));
-                q.Question_Type_ID = a.getInt(a.getColumnIndex("Question_Type_ID"));
                 q.Question_Category_Name = a.getString(a.getColumnIndex("Question_Category_Name"));
                 rams.Answers.add(q);
             } while (a.moveToNext());

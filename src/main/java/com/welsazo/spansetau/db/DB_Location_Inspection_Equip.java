@@ -112,12 +112,14 @@ public class DB_Location_Inspection_Equip
 			do
 			{
 				Location_Inspection_Equip equip = new Location_Inspection_Equip();
-				// Only these four fields are read back. All other fields keep the model's
+				// Only these fields are read back. All other fields keep the model's
 				// defaults.
 				equip.Local_Locaation_Inspection_Equip_ID = cursor.getInt(cursor.getColumnIndex("Local_Locaation_Inspection_Equip_ID"));
 				equip.Equipment_ID = cursor.getInt(cursor.getColumnIndex("Remote_Equip_ID"));
 				equip.Location_Inspection_ID = cursor.getInt(cursor.getColumnIndex("Location_Inspection_ID"));
 				equip.Completed = cursor.getInt(cursor.getColumnIndex("Completed")) > 0 ? true : false;
+				equip.Has_Failed = cursor.getInt(cursor.getColumnIndex("Has_Failed")) > 0;
+				equip.Missing = cursor.getInt(cursor.getColumnIndex("Missing")) > 0;
 				equips.add(equip);
 					
 			} while (cursor.moveToNext());

@@ -15,7 +15,7 @@ public class Location {
     public String Fax;
     public String Contact_Name;
     public String Contact_Tel;
-    public Boolean Colour_On_Off = false;
+    public Boolean Colour_On_Off;
     public String Region;
     public String Sub_Region;
     public String Team;

@@ -37,11 +37,10 @@ public abstract class NamedSpinnerAdapter<T> extends ArrayAdapter<T> {
         return GetRow(position, convertView, parent);
     }
 
-    /** The layout is a TextView, or holds one with the id android.R.id.text1. */
+    /** The layout is a TextView. */
     private View GetRow(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false);
-        TextView txt = (TextView) (row instanceof TextView ? row : row.findViewById(android.R.id.text1));
-        txt.setText(withPlaceholder && position == 0 ? placeholderText : Name(getItem(position)));
+        TextView row = (TextView) (convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(layout, parent, false));
+        row.setText(withPlaceholder && position == 0 ? placeholderText : Name(getItem(position)));
         return row;
     }
 }

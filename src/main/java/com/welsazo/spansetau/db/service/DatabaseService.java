@@ -33,8 +33,8 @@ import java.util.List;
 public class DatabaseService extends Service {
     public static volatile boolean UpdateNow = false;
     public static volatile boolean ShouldUpdate = false;
-    // The office server: -Dspanset.sync.url if given, else host sync.example (point it with a hosts file, e.g. -Djdk.net.hosts.file) port 8080.
-    public static String ServerUrl = System.getProperty("spanset.sync.url", "http://sync.example:8080");
+    // The office server, by host name: a hosts file (e.g. -Djdk.net.hosts.file) points it at a machine.
+    public static String ServerUrl = "http://sync.example:8080";
     static final long INTERVAL = 5 * 60 * 1000;
     static final Gson gson = new Gson();
 

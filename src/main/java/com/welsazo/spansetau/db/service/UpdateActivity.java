@@ -3,11 +3,11 @@ package com.welsazo.spansetau.db.service;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Base of the screens that DatabaseService refreshes after a sync: it calls UpdateUI (from its own
- * thread) on Current, the screen in front.
+ * Base of the screens that DatabaseService refreshes after a sync: it calls UpdateUI, on the UI
+ * thread, on Current, the screen in front.
  */
 public class UpdateActivity extends AppCompatActivity {
-    public static UpdateActivity Current;
+    public static volatile UpdateActivity Current;
 
     @Override
     protected void onResume() {
