@@ -1,5 +1,6 @@
 package com.welsazo.spansetau;
 
+import static com.welsazo.spansetau.Fixtures.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,7 +44,7 @@ public class EquipmentTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Fixtures.jobs();
         // items as the office sends them: both manufacturer ids and an owner
-        Fixtures.db.execSQL("UPDATE Equipment SET Remote_Manuf_ID = Local_Manuf_ID, Owner_ID = 1");
+        Fixtures.db.execSQL("UPDATE Equipment SET Remote_Manuf_ID = Local_Manuf_ID, Owner_ID = ?", new Object[]{1});
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); }
@@ -107,13 +107,6 @@ public class EquipmentTest {
         return ((ListView) a.findViewById(R.id.lv_Fields)).getChildAt(row).findViewById(R.id.txtFieldValue);
     }
 
-    static String one(String sql, String... args) {
-        Cursor c = Fixtures.db.rawQuery(sql, args);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
     static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
@@ -129,7 +122,7 @@ public class EquipmentTest {
     @Test
     public void addSavesItemWithFieldsAndJobLinkAndListsIt() {
         Fixtures.category(22, "Hook PASIVIS", false);
-        Fixtures.db.execSQL("UPDATE Categories SET Master_Category_Id = 1 WHERE Category_ID = 22");
+        Fixtures.db.execSQL("UPDATE Categories SET Master_Category_Id = ? WHERE Category_ID = ?", new Object[]{1, 22});
         SelectEquipmentActivity s = list();
         click(s, R.id.btnAddEquipment);
         EquipmentManagementActivity m = next(s, EquipmentManagementActivity.class);
@@ -158,9 +151,9 @@ public class EquipmentTest {
         SelectEquipmentActivity back = next(m, SelectEquipmentActivity.class);
         idle();
         assertEquals("Equipment List (3)", shown(back, R.id.txtTitle));
-        String id = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = 'SN-9'");
-        assertEquals("G80", one("SELECT Field_Value FROM Equipment_Fields WHERE Category_Field_ID = 40 AND Local_Equip_ID = ?", id));
-        assertEquals("05/03/2021|30|1", one("SELECT Date_Of_Manuf || '|' || Local_Manuf_ID || '|' || Owner_ID FROM Equipment WHERE Local_Equip_ID = ?", id));
+        String id = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = ?", "SN-9");
+        assertEquals("G80", one("SELECT Field_Value FROM Equipment_Fields WHERE Category_Field_ID = ? AND Local_Equip_ID = ?", "40", id));
+        assertEquals("05/03/2021|30|1", one("SELECT Date_Of_Manuf, Local_Manuf_ID, Owner_ID FROM Equipment WHERE Local_Equip_ID = ?", id));
         assertEquals("500", one("SELECT Location_Inspection_ID FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?", id));
     }
 
@@ -196,7 +189,7 @@ public class EquipmentTest {
 
     @Test
     public void copyAsksOnDuplicateSerialAndKeepsCrackTestDate() {
-        Fixtures.db.execSQL("UPDATE Equipment SET Last_Known_Crack_Test_Date = '2021/05/03' WHERE Serial_Num = 'SN-2'");
+        Fixtures.db.execSQL("UPDATE Equipment SET Last_Known_Crack_Test_Date = ? WHERE Serial_Num = ?", new Object[]{"2021/05/03", "SN-2"});
         SelectEquipmentActivity s = list();
         row(s, 1).findViewById(R.id.btnCopy).performClick();
         EquipmentManagementActivity m = next(s, EquipmentManagementActivity.class);
@@ -211,14 +204,14 @@ public class EquipmentTest {
         answer(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals("Successfully saved equipment", toast());
-        assertEquals("21|1t|2021/05/03|500", one("SELECT Category_ID || '|' || SWL || '|' || Last_Known_Crack_Test_Date || '|' || Location_Inspection_ID"
-                + " FROM Equipment e JOIN Location_Inspection_Equip l ON l.Local_Equip_ID = e.Local_Equip_ID WHERE e.Local_Equip_ID = 3"));
-        assertEquals("Spreader Beam", one("SELECT Description FROM Equipment WHERE Local_Equip_ID = 3"));
+        assertEquals("21|1t|2021/05/03|500", one("SELECT Category_ID, SWL, Last_Known_Crack_Test_Date, Location_Inspection_ID"
+                + " FROM Equipment e JOIN Location_Inspection_Equip l ON l.Local_Equip_ID = e.Local_Equip_ID WHERE e.Local_Equip_ID = ?", "3"));
+        assertEquals("Spreader Beam", one("SELECT Description FROM Equipment WHERE Local_Equip_ID = ?", "3"));
     }
 
     @Test
     public void confirmShowsItemAndMissingTakesItOffTheJob() {
-        Fixtures.db.execSQL("INSERT INTO Equipment_Fields (Local_Equip_ID, Category_Field_ID, Field_Value) VALUES (1, 40, 'G80'), (1, 41, '2m')");
+        Fixtures.db.execSQL("INSERT INTO Equipment_Fields (Local_Equip_ID, Category_Field_ID, Field_Value) VALUES (?, ?, ?), (?, ?, ?)", new Object[]{1, 40, "G80", 1, 41, "2m"});
         SelectEquipmentActivity s = list();
         row(s, 0).findViewById(R.id.btnInspect).performClick();
         ConfirmEquipmentActivity c = next(s, ConfirmEquipmentActivity.class);
@@ -236,7 +229,7 @@ public class EquipmentTest {
         assertTrue(c.isFinishing());
         assertEquals("SN-2", Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "", null).get(0).Serial_Num);
         assertEquals(1, Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "", null).size());
-        assertEquals("1|1|500", one("SELECT Missing || '|' || PDA_User_ID || '|' || Location_Inspection_ID FROM Inspections WHERE Local_Equip_ID = 1"));
+        assertEquals("1|1|500", one("SELECT Missing, PDA_User_ID, Location_Inspection_ID FROM Inspections WHERE Local_Equip_ID = ?", "1"));
     }
 
     @Test
@@ -246,12 +239,12 @@ public class EquipmentTest {
         click(c, R.id.btnInspect);
         assertEquals("Please ensure all required equipment fields have been entered", toast());
         assertNull(shadowOf(c).getNextStartedActivity());
-        Fixtures.db.execSQL("INSERT INTO Equipment_Fields (Local_Equip_ID, Category_Field_ID, Field_Value) VALUES (1, 40, ''), (1, 41, '2m')");
+        Fixtures.db.execSQL("INSERT INTO Equipment_Fields (Local_Equip_ID, Category_Field_ID, Field_Value) VALUES (?, ?, ?), (?, ?, ?)", new Object[]{1, 40, "", 1, 41, "2m"});
         ShadowToast.reset();
         click(c, R.id.btnInspect);
         assertEquals("Please ensure all required equipment fields have been entered", toast());
         assertNull(shadowOf(c).getNextStartedActivity());
-        Fixtures.db.execSQL("UPDATE Equipment_Fields SET Field_Value = 'G80' WHERE Category_Field_ID = 40");
+        Fixtures.db.execSQL("UPDATE Equipment_Fields SET Field_Value = ? WHERE Category_Field_ID = ?", new Object[]{"G80", 40});
         click(c, R.id.btnInspect);
         assertEquals(InspectionActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
@@ -275,7 +268,7 @@ public class EquipmentTest {
         ConfirmEquipmentActivity c = cc.get();
         assertEquals("3t|Lifting Beam|SN-1", shown(c, R.id.txtSWL) + "|" + shown(c, R.id.txtCategory) + "|" + shown(c, R.id.txtSerial));
         assertEquals(0, ((ListView) c.findViewById(R.id.lv_Fields)).getCount());
-        assertEquals("21|2021/05/03", one("SELECT Category_ID || '|' || Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = 1"));
+        assertEquals("21|2021/05/03", one("SELECT Category_ID, Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = ?", "1"));
         click(c, R.id.btnInspect);
         next(c, InspectionActivity.class);
         idle();
@@ -293,19 +286,19 @@ public class EquipmentTest {
         assertEquals("Please enter Last Known Crack Test", toast());
         pickDate(m, R.id.btnCrackTestDate);
         click(m, R.id.btnSave);
-        assertEquals("2021/05/03", one("SELECT Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = 2"));
+        assertEquals("2021/05/03", one("SELECT Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = ?", "2"));
 
         click(c, R.id.btnEdit);
         m = next(c, EquipmentManagementActivity.class);
         assertEquals("05/03/2021", shown(m, R.id.txtCrackTestDate));
         text(m, R.id.txtAssetNum, "A-22");
         click(m, R.id.btnSave);
-        assertEquals("A-22|2021/05/03", one("SELECT Asset_Num || '|' || Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = 2"));
+        assertEquals("A-22|2021/05/03", one("SELECT Asset_Num, Last_Known_Crack_Test_Date FROM Equipment WHERE Local_Equip_ID = ?", "2"));
     }
 
     @Test
     public void inspectorMayNotEditReportType1Item() {
-        Fixtures.db.execSQL("UPDATE Categories SET Report_Type_ID = 1 WHERE Category_ID = 20");
+        Fixtures.db.execSQL("UPDATE Categories SET Report_Type_ID = ? WHERE Category_ID = ?", new Object[]{1, 20});
         ConfirmEquipmentActivity c = confirm(0).get();
         click(c, R.id.btnEdit);
         assertEquals("You do not have the sufficient permissions to edit this asset", toast());

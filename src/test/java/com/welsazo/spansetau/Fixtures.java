@@ -1,5 +1,6 @@
 package com.welsazo.spansetau;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 
@@ -44,6 +45,15 @@ public class Fixtures {
         user(2, "Bob", "Baker", "5678", CUSTOMER, 1, false);
         user(3, "Cat", "Cole", "1111", CUSTOMER, 1, true);
         user(4, "Dan", "Dale", "2222", 8, 1, false);
+    }
+
+    /** The query's first row, its columns joined by "|", or null. */
+    static String one(String sql, String... args) {
+        Cursor c = db.rawQuery(sql, args);
+        String s = c.moveToFirst() ? c.getString(0) : null;
+        for (int i = 1; s != null && i < c.getColumnCount(); i++) s += "|" + c.getString(i);
+        c.close();
+        return s;
     }
 
     /** Robolectric's device has no ANDROID_ID, which every real device has. */

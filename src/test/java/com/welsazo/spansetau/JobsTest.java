@@ -2,13 +2,13 @@ package com.welsazo.spansetau;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.welsazo.spansetau.Fixtures.one;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,13 +87,6 @@ public class JobsTest {
         idle();
     }
 
-    static String one(String sql, String... args) {
-        Cursor c = Fixtures.db.rawQuery(sql, args);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        return s;
-    }
-
     @Test
     public void jobListShowsOnlyUsersOpenJobsSearchesAndOpensOne() {
         Fixtures.job(502, Fixtures.LOCATION_2, "J-502", 2);
@@ -127,7 +120,7 @@ public class JobsTest {
 
     @Test
     public void expiredItemWarnsAndCompanySearchMovesItemIntoJob() {
-        Fixtures.db.execSQL("UPDATE Equipment SET Decommisioned = 1 WHERE Serial_Num = 'SN-2'");
+        Fixtures.db.execSQL("UPDATE Equipment SET Decommisioned = ? WHERE Serial_Num = ?", new Object[]{1, "SN-2"});
         int moved = Fixtures.equipment("Shackle", Fixtures.SLING, "SN-9", "A-9", Fixtures.LOCATION_2, 0);
         Fixtures.equipment("Shackle", Fixtures.SLING, "SN-9", "A-9", 110, 0);
         SelectEquipmentActivity a = equipment();
@@ -151,7 +144,7 @@ public class JobsTest {
         press(ShadowAlertDialog.getLatestAlertDialog(), BUTTON_POSITIVE);
         assertFalse(picker.isShowing());
         assertEquals("100", one("SELECT Location_ID FROM Equipment WHERE Local_Equip_ID = ?", String.valueOf(moved)));
-        assertEquals("1", one("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = ?", String.valueOf(moved)));
+        assertEquals("1", one("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Location_Inspection_ID = ? AND Local_Equip_ID = ?", "500", String.valueOf(moved)));
         assertEquals("Equipment List (3)", title(a));
     }
 
@@ -169,8 +162,8 @@ public class JobsTest {
         mark.performClick();
         assertEquals("Successfully set 1 as not presented.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(a));
-        String sling = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = 'SN-1'");
-        assertEquals("1", one("SELECT Missing FROM Inspections WHERE Location_Inspection_ID = 500 AND Local_Equip_ID = ?", sling));
+        String sling = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = ?", "SN-1");
+        assertEquals("1", one("SELECT Missing FROM Inspections WHERE Location_Inspection_ID = ? AND Local_Equip_ID = ?", "500", sling));
         assertEquals("1", one("SELECT Missing FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?", sling));
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -198,7 +191,7 @@ public class JobsTest {
         row.findViewById(R.id.btnCopy).performClick();
         Intent copy = shadowOf(a).getNextStartedActivity();
         assertEquals(EquipmentManagementActivity.class.getName(), copy.getComponent().getClassName());
-        assertEquals(one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = 'SN-1'"), String.valueOf(copy.getIntExtra("Equipment_ID", -1)));
+        assertEquals(one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = ?", "SN-1"), String.valueOf(copy.getIntExtra("Equipment_ID", -1)));
         assertTrue(copy.getBooleanExtra("IsCopy", false));
         row.findViewById(R.id.btnInspect).performClick();
         assertEquals(ConfirmEquipmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -213,7 +206,7 @@ public class JobsTest {
         save(popup, "");
         assertEquals("No job notes entered", ShadowToast.getTextOfLatestToast());
         save(popup, "Gate code 42");
-        assertEquals("Gate code 42", one("SELECT Notes FROM Location_Inspections WHERE Location_Inspection_ID = 500"));
+        assertEquals("Gate code 42", one("SELECT Notes FROM Location_Inspections WHERE Location_Inspection_ID = ?", "500"));
         assertEquals("Gate code 42", Shared.Data.SelectedJob.Notes);
         assertFalse(popup.isShowing());
     }
@@ -224,10 +217,10 @@ public class JobsTest {
         Button complete = a.findViewById(R.id.btnCompleteJob);
         complete.performClick();
         press(dialog(), BUTTON_NEGATIVE);
-        assertEquals("0", one("SELECT Completed FROM Location_Inspections WHERE Location_Inspection_ID = 500"));
+        assertEquals("0", one("SELECT Completed FROM Location_Inspections WHERE Location_Inspection_ID = ?", "500"));
         complete.performClick();
         press(dialog(), BUTTON_POSITIVE);
-        assertEquals("1", one("SELECT Completed FROM Location_Inspections WHERE Location_Inspection_ID = 500"));
+        assertEquals("1", one("SELECT Completed FROM Location_Inspections WHERE Location_Inspection_ID = ?", "500"));
         press(dialog(), BUTTON_POSITIVE);
         AlertDialog popup = dialog();
         assertEquals("Location Notes", ((TextView) popup.findViewById(R.id.lblNotes)).getText().toString());
@@ -235,7 +228,7 @@ public class JobsTest {
         assertEquals("No notes entered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         save(popup, "Ring the bell");
-        assertEquals("Ring the bell", one("SELECT Notes FROM Locations WHERE Location_ID = 100"));
+        assertEquals("Ring the bell", one("SELECT Notes FROM Locations WHERE Location_ID = ?", "100"));
         Intent back = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectJobActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

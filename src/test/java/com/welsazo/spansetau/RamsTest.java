@@ -204,7 +204,7 @@ public class RamsTest {
         c.findViewById(R.id.btnComplete).performClick();
         assertEquals("Error completing job", ShadowToast.getTextOfLatestToast());
         assertFalse(c.isFinishing());
-        Cursor q = Fixtures.db.rawQuery("SELECT Question_Hazard FROM Inspection_Answered_Statements WHERE Statement_ID = 2", null);
+        Cursor q = Fixtures.db.rawQuery("SELECT Question_Hazard FROM Inspection_Answered_Statements WHERE Statement_ID = ?", new String[]{"2"});
         assertTrue(q.moveToFirst());
         assertEquals(0, q.getInt(0));
         q.close();

@@ -68,8 +68,8 @@ public class SyncTest {
         return JsonParser.parseString(Files.readString(new File(data, name + ".json").toPath())).getAsJsonArray();
     }
 
-    long count(String sql) {
-        return DatabaseUtils.longForQuery(Fixtures.db, sql, null);
+    long count(String sql, String... args) {
+        return DatabaseUtils.longForQuery(Fixtures.db, sql, args);
     }
 
     /** A new item added to job 500 and inspected (PASS, one answer), stored as the screens store them. */
@@ -134,7 +134,7 @@ public class SyncTest {
         assertEquals(0, Shared.db.DB_Equipment.GetForSync().size());
         assertEquals(0, Shared.db.DB_Location_Inspection_Equip.GetForSync().size());
         assertEquals(0, count("SELECT COUNT(*) FROM Inspections") + count("SELECT COUNT(*) FROM Answered_Questions"));
-        assertEquals(1, count("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Remote_Location_Inspection_Equip_ID > 0 AND Completed = 1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM Location_Inspection_Equip WHERE Remote_Location_Inspection_Equip_ID > ? AND Completed = ?", "0", "1"));
     }
 
     @Test

@@ -40,8 +40,6 @@ public class DatabaseService extends Service {
 
     private Thread worker;
 
-    interface Put<T> { Boolean put(SQLiteDatabase db, T item); }
-
     /** A row of InspSets, which has no DB_ class. */
     static class InspSet {
         public Integer Insp_Set_ID;
@@ -65,7 +63,12 @@ public class DatabaseService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (worker == null || !worker.isAlive()) {
-            worker = new Thread(this::Run);
+            worker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Run();
+                }
+            });
             worker.start();
         }
         return START_STICKY;
@@ -104,8 +107,15 @@ public class DatabaseService extends Service {
             Log.e("DatabaseService", "Sync failed", e);
             return false;
         }
-        UpdateActivity screen = UpdateActivity.Current;
-        if (screen != null) screen.runOnUiThread(screen::UpdateUI);
+        final UpdateActivity screen = UpdateActivity.Current;
+        if (screen != null) {
+            screen.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    screen.UpdateUI();
+                }
+            });
+        }
         return true;
     }
 
@@ -113,99 +123,175 @@ public class DatabaseService extends Service {
         List<Equipment> equipment = MySQLHelper.DB_Equipment.GetForSync();
         for (Equipment e : equipment) e.Equipment_ID = e.Remote_Equip_ID;
         JsonArray reply = Send("Equipment", equipment);
-        InTransaction(db, () -> {
+        db.beginTransaction();
+        try {
             for (int i = 0; i < equipment.size(); i++) {
                 Object[] args = { reply.get(i).getAsJsonObject().get("Equipment_ID").getAsInt(), equipment.get(i).Local_Equip_ID };
                 db.execSQL("UPDATE Equipment SET ToBeSynced = 0, Remote_Equip_ID = ? WHERE Local_Equip_ID = ?", args);
                 db.execSQL("UPDATE Location_Inspection_Equip SET Remote_Equip_ID = ? WHERE Local_Equip_ID = ?", args);
             }
-        });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         List<Location> locations = MySQLHelper.DB_Locations.GetForSync();
         Send("Locations", locations);
-        InTransaction(db, () -> {
+        db.beginTransaction();
+        try {
             for (Location l : locations)
                 db.execSQL("UPDATE Locations SET ToBeSynced = 0 WHERE Location_ID = ?", new Object[]{ l.Location_ID });
-        });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         List<Location_Inspection> jobs = MySQLHelper.DB_Location_Inspections.GetForSync();
         Send("Location_Inspections", jobs);
-        InTransaction(db, () -> {
+        db.beginTransaction();
+        try {
             for (Location_Inspection li : jobs)
                 db.execSQL("UPDATE Location_Inspections SET ToBeSynced = 0 WHERE Location_Inspection_ID = ?", new Object[]{ li.Location_Inspection_ID });
-        });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         List<Location_Inspection_Equip> links = MySQLHelper.DB_Location_Inspection_Equip.GetForSync();
         JsonArray linkReply = Send("Location_Inspection_Equip", links);
-        InTransaction(db, () -> {
+        db.beginTransaction();
+        try {
             for (int i = 0; i < links.size(); i++)
                 db.execSQL("UPDATE Location_Inspection_Equip SET ToBeSynced = 0, Remote_Location_Inspection_Equip_ID = ? WHERE Local_Locaation_Inspection_Equip_ID = ?",
                         new Object[]{ linkReply.get(i).getAsJsonObject().get("Location_Inspection_Equip_ID").getAsInt(), links.get(i).Local_Locaation_Inspection_Equip_ID });
-        });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
 
         List<Inspection> inspections = MySQLHelper.DB_Inspections.GetForSync();
         Send("Inspections", inspections);
-        InTransaction(db, () -> {
+        db.beginTransaction();
+        try {
             for (Inspection in : inspections) {
                 db.execSQL("DELETE FROM Answered_Questions WHERE Inspection_ID = ?", new Object[]{ in.Inspection_ID });
                 db.execSQL("DELETE FROM Inspections WHERE Inspection_ID = ?", new Object[]{ in.Inspection_ID });
             }
-        });
-
-        List<RAMS> statements = MySQLHelper.DB_Inspection_Answered_Statements.GetForSync();
-        Send("Inspection_Answered_Statements", statements);
-        InTransaction(db, () -> {
-            for (RAMS r : statements)
-                db.execSQL("UPDATE Inspection_Answered_Statements SET ToBeSynced = 0 WHERE GUID = ?", new Object[]{ r.GUID });
-        });
-    }
-
-    private static void Download(SQLiteDatabase db) throws IOException {
-        Get(db, "PDA_Users", PDA_User.class, (d, x) -> MySQLHelper.DB_PDA_Users.Update(d, x, false), (d, x) -> MySQLHelper.DB_PDA_Users.Add(d, x, false));
-        Get(db, "Customers", Customer.class, MySQLHelper.DB_Customers::Update, MySQLHelper.DB_Customers::Add);
-        Get(db, "Companies", Company.class, MySQLHelper.DB_Companies::Update, MySQLHelper.DB_Companies::Add);
-        Get(db, "Locations", Location.class, (d, x) -> MySQLHelper.DB_Locations.Update(d, x, false), (d, x) -> MySQLHelper.DB_Locations.Add(d, x, false));
-        Get(db, "Location_Inspections", Location_Inspection.class, (d, x) -> MySQLHelper.DB_Location_Inspections.Update(d, x, false), (d, x) -> MySQLHelper.DB_Location_Inspections.Add(d, x, false));
-        Get(db, "Location_Inspection_Users", Location_Inspection_User.class, MySQLHelper.DB_Location_Inspection_Users::Update, MySQLHelper.DB_Location_Inspection_Users::Add);
-        Get(db, "Equipment", Equipment.class, (d, x) -> MySQLHelper.DB_Equipment.Update(d, x, false), (d, x) -> MySQLHelper.DB_Equipment.Add(d, x, false) > 0);
-        // A link's local equipment id is this device's own: Add finds it from the remote one.
-        Get(db, "Location_Inspection_Equip", Location_Inspection_Equip.class, (d, x) -> { x.Local_Equip_ID = null; return MySQLHelper.DB_Location_Inspection_Equip.Update(d, x, false); },
-                (d, x) -> MySQLHelper.DB_Location_Inspection_Equip.Add(d, x, false));
-        Get(db, "Categories", Category.class, MySQLHelper.DB_Categories::Update, MySQLHelper.DB_Categories::Add);
-        Get(db, "Category_Fields", Category_Field.class, MySQLHelper.DB_Category_Fields::Update, MySQLHelper.DB_Category_Fields::Add);
-        Get(db, "Descriptions", Description.class, MySQLHelper.DB_Descriptions::Update, MySQLHelper.DB_Descriptions::Add);
-        Get(db, "Manufs", Manuf.class, MySQLHelper.DB_Manufs::Update, MySQLHelper.DB_Manufs::Add);
-        Get(db, "Colours", Colour.class, MySQLHelper.DB_Colours::Update, MySQLHelper.DB_Colours::Add);
-        Get(db, "InspSets", InspSet.class, (d, x) -> d.update("InspSets", x.Values(), "Insp_Set_ID = ?", new String[]{ String.valueOf(x.Insp_Set_ID) }) > 0,
-                (d, x) -> d.insert("InspSets", null, x.Values()) > 0);
-        Get(db, "Insp_Set_Questions", Insp_Set_Question.class, MySQLHelper.DB_Insp_Set_Questions::Update, MySQLHelper.DB_Insp_Set_Questions::Add);
-        Get(db, "Statement_Questions", Statement_Question.class, MySQLHelper.DB_Statement_Questions::Update, MySQLHelper.DB_Statement_Questions::Add);
-        Get(db, "Statement_Questions_Category", Statement_Question_Category.class, MySQLHelper.DB_Statement_Question_Category::Update, MySQLHelper.DB_Statement_Question_Category::Add);
-        Get(db, "Statement_Sets", Statement_Set.class, MySQLHelper.DB_Statement_Sets::Update, MySQLHelper.DB_Statement_Sets::Add);
-    }
-
-    /** Stores the table's rows changed since its last download (Update, else Add) and records the server's time. */
-    private static <T> void Get(SQLiteDatabase db, String table, Class<T> type, Put<T> update, Put<T> add) throws IOException {
-        String since = MySQLHelper.DB_Update_Times.getUserUpdateTime(table);
-        JsonObject reply = Call("/changes/" + table + "?since=" + URLEncoder.encode(since, "UTF-8"), null).getAsJsonObject();
-        String time = reply.get("Time").getAsString();
-        JsonArray rows = reply.getAsJsonArray("Rows");
-        InTransaction(db, () -> {
-            for (JsonElement row : rows) {
-                T item = gson.fromJson(row, type);
-                if (!update.put(db, item)) add.put(db, item);
-            }
-            MySQLHelper.DB_Update_Times.updateData(table, time);
-        });
-    }
-
-    private static void InTransaction(SQLiteDatabase db, Runnable step) {
-        db.beginTransaction();
-        try {
-            step.run();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+        }
+
+        List<RAMS> statements = MySQLHelper.DB_Inspection_Answered_Statements.GetForSync();
+        Send("Inspection_Answered_Statements", statements);
+        db.beginTransaction();
+        try {
+            for (RAMS r : statements)
+                db.execSQL("UPDATE Inspection_Answered_Statements SET ToBeSynced = 0 WHERE GUID = ?", new Object[]{ r.GUID });
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The downloaded tables, in the order their rows are stored. */
+    static final String[] TABLES = { "PDA_Users", "Customers", "Companies", "Locations", "Location_Inspections", "Location_Inspection_Users",
+            "Equipment", "Location_Inspection_Equip", "Categories", "Category_Fields", "Descriptions", "Manufs", "Colours", "InspSets",
+            "Insp_Set_Questions", "Statement_Questions", "Statement_Questions_Category", "Statement_Sets" };
+
+    /** For each table, stores its rows changed since its last download (Update, else Add) and records the server's time. */
+    private static void Download(SQLiteDatabase db) throws IOException {
+        for (String table : TABLES) {
+            String since = MySQLHelper.DB_Update_Times.getUserUpdateTime(table);
+            JsonObject reply = Call("/changes/" + table + "?since=" + URLEncoder.encode(since, "UTF-8"), null).getAsJsonObject();
+            db.beginTransaction();
+            try {
+                Store(db, table, reply.getAsJsonArray("Rows"));
+                MySQLHelper.DB_Update_Times.updateData(table, reply.get("Time").getAsString());
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+    }
+
+    private static void Store(SQLiteDatabase db, String table, JsonArray rows) {
+        switch (table) {
+            case "PDA_Users":
+                for (PDA_User x : gson.fromJson(rows, PDA_User[].class))
+                    if (!MySQLHelper.DB_PDA_Users.Update(db, x, false)) MySQLHelper.DB_PDA_Users.Add(db, x, false);
+                break;
+            case "Customers":
+                for (Customer x : gson.fromJson(rows, Customer[].class))
+                    if (!MySQLHelper.DB_Customers.Update(db, x)) MySQLHelper.DB_Customers.Add(db, x);
+                break;
+            case "Companies":
+                for (Company x : gson.fromJson(rows, Company[].class))
+                    if (!MySQLHelper.DB_Companies.Update(db, x)) MySQLHelper.DB_Companies.Add(db, x);
+                break;
+            case "Locations":
+                for (Location x : gson.fromJson(rows, Location[].class))
+                    if (!MySQLHelper.DB_Locations.Update(db, x, false)) MySQLHelper.DB_Locations.Add(db, x, false);
+                break;
+            case "Location_Inspections":
+                for (Location_Inspection x : gson.fromJson(rows, Location_Inspection[].class))
+                    if (!MySQLHelper.DB_Location_Inspections.Update(db, x, false)) MySQLHelper.DB_Location_Inspections.Add(db, x, false);
+                break;
+            case "Location_Inspection_Users":
+                for (Location_Inspection_User x : gson.fromJson(rows, Location_Inspection_User[].class))
+                    if (!MySQLHelper.DB_Location_Inspection_Users.Update(db, x)) MySQLHelper.DB_Location_Inspection_Users.Add(db, x);
+                break;
+            case "Equipment":
+                for (Equipment x : gson.fromJson(rows, Equipment[].class))
+                    if (!MySQLHelper.DB_Equipment.Update(db, x, false)) MySQLHelper.DB_Equipment.Add(db, x, false);
+                break;
+            case "Location_Inspection_Equip":
+                for (Location_Inspection_Equip x : gson.fromJson(rows, Location_Inspection_Equip[].class)) {
+                    // A link's local equipment id is this device's own: Add finds it from the remote one.
+                    x.Local_Equip_ID = null;
+                    if (!MySQLHelper.DB_Location_Inspection_Equip.Update(db, x, false)) MySQLHelper.DB_Location_Inspection_Equip.Add(db, x, false);
+                }
+                break;
+            case "Categories":
+                for (Category x : gson.fromJson(rows, Category[].class))
+                    if (!MySQLHelper.DB_Categories.Update(db, x)) MySQLHelper.DB_Categories.Add(db, x);
+                break;
+            case "Category_Fields":
+                for (Category_Field x : gson.fromJson(rows, Category_Field[].class))
+                    if (!MySQLHelper.DB_Category_Fields.Update(db, x)) MySQLHelper.DB_Category_Fields.Add(db, x);
+                break;
+            case "Descriptions":
+                for (Description x : gson.fromJson(rows, Description[].class))
+                    if (!MySQLHelper.DB_Descriptions.Update(db, x)) MySQLHelper.DB_Descriptions.Add(db, x);
+                break;
+            case "Manufs":
+                for (Manuf x : gson.fromJson(rows, Manuf[].class))
+                    if (!MySQLHelper.DB_Manufs.Update(db, x)) MySQLHelper.DB_Manufs.Add(db, x);
+                break;
+            case "Colours":
+                for (Colour x : gson.fromJson(rows, Colour[].class))
+                    if (!MySQLHelper.DB_Colours.Update(db, x)) MySQLHelper.DB_Colours.Add(db, x);
+                break;
+            case "InspSets":
+                for (InspSet x : gson.fromJson(rows, InspSet[].class))
+                    if (db.update("InspSets", x.Values(), "Insp_Set_ID = ?", new String[]{ String.valueOf(x.Insp_Set_ID) }) == 0) db.insert("InspSets", null, x.Values());
+                break;
+            case "Insp_Set_Questions":
+                for (Insp_Set_Question x : gson.fromJson(rows, Insp_Set_Question[].class))
+                    if (!MySQLHelper.DB_Insp_Set_Questions.Update(db, x)) MySQLHelper.DB_Insp_Set_Questions.Add(db, x);
+                break;
+            case "Statement_Questions":
+                for (Statement_Question x : gson.fromJson(rows, Statement_Question[].class))
+                    if (!MySQLHelper.DB_Statement_Questions.Update(db, x)) MySQLHelper.DB_Statement_Questions.Add(db, x);
+                break;
+            case "Statement_Questions_Category":
+                for (Statement_Question_Category x : gson.fromJson(rows, Statement_Question_Category[].class))
+                    if (!MySQLHelper.DB_Statement_Question_Category.Update(db, x)) MySQLHelper.DB_Statement_Question_Category.Add(db, x);
+                break;
+            case "Statement_Sets":
+                for (Statement_Set x : gson.fromJson(rows, Statement_Set[].class))
+                    if (!MySQLHelper.DB_Statement_Sets.Update(db, x)) MySQLHelper.DB_Statement_Sets.Add(db, x);
+                break;
         }
     }
 
