@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -81,7 +80,7 @@ public class InspectionTest {
         assertEquals(2, i.Answered_Questions.size());
         assertEquals(1, (int) i.Answered_Questions.get(0).Response_ID);
         assertEquals(2, (int) i.Answered_Questions.get(1).Response_ID);
-        assertEquals("1 0", link());
+        assertEquals("1|0", link());
         assertEquals(SelectEquipmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
@@ -118,7 +117,7 @@ public class InspectionTest {
         assertEquals(DateTime.now().toString("dd/MM/yyyy"), i.Next_Inspection_Date);
         assertEquals(0, (int) i.Answered_Questions.get(0).Response_ID);
         assertEquals("Link stretched", i.Answered_Questions.get(0).Comments);
-        assertEquals("0 1", link());
+        assertEquals("0|1", link());
         File[] moved = new File(Shared.ImagesURLLocal + i.Inspection_ID).listFiles();
         assertEquals(1, moved.length);
         assertEquals(tag.getName(), moved[0].getName());
@@ -236,7 +235,7 @@ public class InspectionTest {
         Inspection i = saved();
         assertTrue(i.Scrapped);
         assertFalse(i.Safe_For_Use);
-        assertEquals("0 1", link());
+        assertEquals("0|1", link());
         assertTrue(a.isFinishing());
     }
 
@@ -341,9 +340,7 @@ public class InspectionTest {
     }
 
     String link() {
-        Cursor c = Fixtures.db.rawQuery("SELECT Completed, Has_Failed FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?",
-                new String[]{String.valueOf(Shared.Data.SelectedEquip.Local_Equip_ID)});
-        c.moveToFirst();
-        return c.getInt(0) + " " + c.getInt(1);
+        return Fixtures.one("SELECT Completed, Has_Failed FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?",
+                String.valueOf(Shared.Data.SelectedEquip.Local_Equip_ID));
     }
 }

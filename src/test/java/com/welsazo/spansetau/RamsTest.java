@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,9 +203,6 @@ public class RamsTest {
         c.findViewById(R.id.btnComplete).performClick();
         assertEquals("Error completing job", ShadowToast.getTextOfLatestToast());
         assertFalse(c.isFinishing());
-        Cursor q = Fixtures.db.rawQuery("SELECT Question_Hazard FROM Inspection_Answered_Statements WHERE Statement_ID = ?", new String[]{"2"});
-        assertTrue(q.moveToFirst());
-        assertEquals(0, q.getInt(0));
-        q.close();
+        assertEquals("0", Fixtures.one("SELECT Question_Hazard FROM Inspection_Answered_Statements WHERE Statement_ID = ?", "2"));
     }
 }
