@@ -59,6 +59,19 @@ public class FTPClient {
         }
     }
 
+    public boolean isConnected() {
+        return ftp.isConnected();
+    }
+
+    /** Closes the connection, after a QUIT when sendQuitCommand is set. */
+    public void disconnect(boolean sendQuitCommand) throws IOException, FTPIllegalReplyException, FTPException {
+        try {
+            if (sendQuitCommand) ftp.quit();
+        } finally {
+            ftp.disconnect();
+        }
+    }
+
     private void check(boolean ok) throws FTPException {
         if (!ok) throw new FTPException(ftp.getReplyString().trim());
     }

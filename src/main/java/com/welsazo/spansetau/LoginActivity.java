@@ -241,6 +241,7 @@ public class LoginActivity extends UpdateActivity {
                     break;
                 }
             }
+            res.close();
         }
 
         return isExist;
@@ -248,7 +249,9 @@ public class LoginActivity extends UpdateActivity {
 
     public boolean isTableExist(String tableName) {
         Cursor res = Shared.db.getWritableDatabase().rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
-        return res != null && res.moveToNext() && res != null && res.getCount() > 0;
+        boolean exists = res != null && res.moveToNext() && res != null && res.getCount() > 0;
+        if (res != null) res.close();
+        return exists;
     }
 
     public boolean isIndexExists(String tableName, String indexName) {
@@ -262,6 +265,7 @@ public class LoginActivity extends UpdateActivity {
                     break;
                 }
             }
+            res.close();
         }
 
         return isExist;
@@ -293,10 +297,6 @@ public class LoginActivity extends UpdateActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int button) {
                     if (button == DialogInterface.BUTTON_POSITIVE) {
-                        String path = getApplicationContext().getDatabasePath("Spanset").toString();
-                        File file = new File(path);
-                        file.delete();
-
                         new DownloadDBTask().execute();
                     }
                 }
@@ -482,7 +482,7 @@ public class LoginActivity extends UpdateActivity {
     }
     //endregion
 
-    private class DownloadDBTask extends AsyncTask<Void, Void, Void> {
+    private class DownloadDBTask extends AsyncTask<Void, Void, Boolean> {
         ProgressDialog mDialog;
 
         @Override
@@ -494,26 +494,36 @@ public class LoginActivity extends UpdateActivity {
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean downloaded) {
             mDialog.cancel();
+            if (!downloaded) {
+                Toast.makeText(getApplicationContext(), "Error downloading database", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The whole download replaces the database, whose helper is closed first.
+            String path = getApplicationContext().getDatabasePath("Spanset").toString();
+            File file = new File(path);
+            Shared.db.close();
+            file.delete();
+            new File(path + ".download").renameTo(file);
 
             LoadLogin();
             Utility.DeleteAllImages();
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
+            FTPClient client = new FTPClient();
             try {
                 String path = getApplicationContext().getDatabasePath("Spanset").toString();
-                File file = new File(path);
-
-                FTPClient client = new FTPClient();
+                File file = new File(path + ".download");
 
                 client.connect("ftp.example");
                 client.login("FTP_USER", "FTP_PASSWORD");
                 client.setType(FTPClient.TYPE_BINARY);
                 client.changeDirectory("DB");
                 client.download("Spanset", file);
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (FTPException e) {
@@ -524,9 +534,15 @@ public class LoginActivity extends UpdateActivity {
                 e.printStackTrace();
             } catch (FTPDataTransferException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (client.isConnected()) client.disconnect(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
-            return null;
+            return false;
         }
     }
 }

@@ -31,6 +31,7 @@ import com.welsazo.spansetau.helpers.RecyclerItemClickListener;
 import com.welsazo.spansetau.management.EquipmentManagementActivity;
 import com.welsazo.spansetau.models.Equipment;
 import com.welsazo.spansetau.models.Inspection;
+import com.welsazo.spansetau.models.Location;
 import com.welsazo.spansetau.models.Location_Inspection_Equip;
 import com.welsazo.spansetau.models.view.JobEquip;
 import com.welsazo.spansetau.rams.CreateRAMSActivity;
@@ -151,7 +152,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
                     // In mark mode a non-empty query is confirmed before reloading. The YES
                     // path also resets mark mode, the count and the adapter before reloading.
                     if (IsMarkPresentedMode) {
-                        if(query != ""){
+                        if(!query.isEmpty()){
                             AlertDialog.Builder builder = new AlertDialog.Builder(SelectEquipmentActivity.this);
                             builder.setMessage("Searching within not presented will clear selected items. Do you want to proceed?")
                                     .setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -504,8 +505,9 @@ public class SelectEquipmentActivity extends UpdateActivity {
             TextView lblNotes = (TextView) dialog.findViewById(R.id.lblNotes);
 			lblNotes.setText("Location Notes");
             final EditText txtNotes = (EditText) dialog.findViewById(R.id.txtNotes);
-            // Prefilled from the selected job's notes.
-            txtNotes.setText(Shared.Data.SelectedJob.Notes);
+            // Prefilled from the location's own notes.
+            for (Location l : Shared.db.DB_Locations.Get(Shared.Data.SelectedJob.Company_ID))
+                if (l.Location_ID.equals(Shared.Data.SelectedJob.Location_ID)) txtNotes.setText(l.Notes);
             Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override

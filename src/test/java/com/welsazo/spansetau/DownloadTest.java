@@ -2,6 +2,7 @@ package com.welsazo.spansetau;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,9 +100,15 @@ public class DownloadTest {
     }
 
     @Test
-    public void failedDownloadDoesNotCrashAndReloadsLogin() throws Exception {
-        assertEquals(1, download().getCount());
+    public void failedDownloadKeepsDatabaseAndImages() throws Exception {
+        File photo = new File(Shared.ImagesURLLocal + "12/photo.jpg");
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        assertEquals(3, download().getCount());
+        assertEquals("Error downloading database", ShadowToast.getTextOfLatestToast());
         serve(null);
-        assertEquals(1, download().getCount());
+        assertEquals(3, download().getCount());
+        assertEquals(2, Shared.db.DB_PDA_Users.Get(Fixtures.CUSTOMER).size());
+        assertTrue(photo.exists());
     }
 }

@@ -143,6 +143,8 @@ public class EquipmentTest {
         text(m, R.id.txtDescription, "New Sling");
         text(m, R.id.txtSerial, "SN-9");
         text(m, R.id.txtSWL, "2t");
+        text(m, R.id.txtOriginalCE, "OC-7");
+        click(m, R.id.rbCEYes);
         ((Spinner) m.findViewById(R.id.cmbOwners)).setSelection(1);
         click(m, R.id.btnSave);
 
@@ -153,7 +155,7 @@ public class EquipmentTest {
         assertEquals("Equipment List (3)", shown(back, R.id.txtTitle));
         String id = one("SELECT Local_Equip_ID FROM Equipment WHERE Serial_Num = ?", "SN-9");
         assertEquals("G80", one("SELECT Field_Value FROM Equipment_Fields WHERE Category_Field_ID = ? AND Local_Equip_ID = ?", "40", id));
-        assertEquals("05/03/2021|30|1", one("SELECT Date_Of_Manuf, Local_Manuf_ID, Owner_ID FROM Equipment WHERE Local_Equip_ID = ?", id));
+        assertEquals("05/03/2021|30|1|OC-7|Yes", one("SELECT Date_Of_Manuf, Local_Manuf_ID, Owner_ID, Original_Cert, CE_Num FROM Equipment WHERE Local_Equip_ID = ?", id));
         assertEquals("500", one("SELECT Location_Inspection_ID FROM Location_Inspection_Equip WHERE Local_Equip_ID = ?", id));
     }
 
@@ -184,6 +186,13 @@ public class EquipmentTest {
         ShadowToast.reset();
         click(m, R.id.btnSave);
         assertEquals("Please enter a value for Grade", toast());
+        assertEquals("2", one("SELECT COUNT(*) FROM Equipment"));
+        // the job link can't be stored: the item must not be kept alone
+        Fixtures.db.execSQL("CREATE TRIGGER no_link BEFORE INSERT ON Location_Inspection_Equip BEGIN SELECT RAISE(ABORT, 'full'); END");
+        field(m, 0).setText("G80");
+        click(m, R.id.btnSave);
+        assertEquals("Error saving equipment", toast());
+        assertFalse(Fixtures.db.inTransaction());
         assertEquals("2", one("SELECT COUNT(*) FROM Equipment"));
     }
 

@@ -213,6 +213,8 @@ public class JobsTest {
 
     @Test
     public void completeJobSavesLocationNotesAndReturnsToJobList() {
+        Fixtures.db.execSQL("UPDATE Locations SET Notes = ? WHERE Location_ID = ?", new Object[]{"Ring twice", 100});
+        Shared.Data.SelectedJob.Notes = "Gate code 42";
         SelectEquipmentActivity a = equipment();
         Button complete = a.findViewById(R.id.btnCompleteJob);
         complete.performClick();
@@ -224,6 +226,7 @@ public class JobsTest {
         press(dialog(), BUTTON_POSITIVE);
         AlertDialog popup = dialog();
         assertEquals("Location Notes", ((TextView) popup.findViewById(R.id.lblNotes)).getText().toString());
+        assertEquals("Ring twice", ((EditText) popup.findViewById(R.id.txtNotes)).getText().toString());
         save(popup, "");
         assertEquals("No notes entered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -82,6 +82,8 @@ public class LoginTest {
         users.setSelection(1);
         btn.performClick();
         assertEquals("Ann Archer", Shared.Data.LoggedInUser.GetName());
+        Shared.db.DB_PDA_Users.Update(Fixtures.db, Shared.Data.LoggedInUser, false);
+        assertEquals(2, Shared.db.DB_PDA_Users.Get(Fixtures.CUSTOMER).size());
         assertEquals(SelectJobActivity.class.getName(), next(login));
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DatabaseService.class.getName(), service.getComponent().getClassName());

@@ -114,7 +114,9 @@ public class SyncTest {
         notPresented.Local_Equip_ID = Fixtures.equipment("Hook", Fixtures.SLING, "SN-8", "A-8", Fixtures.LOCATION, 0);
         Shared.db.DB_Location_Inspection_Equip.Add(Fixtures.db, notPresented, true);
         Shared.db.DB_Location_Inspection_Equip.MarkCompleted(Fixtures.JOB, notPresented.Local_Equip_ID, 2);
+        Fixtures.db.execSQL("UPDATE Locations SET Colour_On_Off = ?, ToBeSynced = ? WHERE Location_ID = ?", new Object[]{1, 1, Fixtures.LOCATION});
         assertTrue(DatabaseService.Sync());
+        assertTrue(table("Locations").get(0).getAsJsonObject().get("Colour_On_Off").getAsBoolean());
         assertEquals(0, Shared.db.DB_Location_Inspections.GetEquip(Fixtures.JOB, "SN-8", "").size());
 
         int remote = Shared.db.DB_Equipment.Get(local).Remote_Equip_ID;

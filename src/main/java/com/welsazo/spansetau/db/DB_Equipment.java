@@ -85,6 +85,8 @@ public class DB_Equipment {
         values.put("Local_Manuf_ID", item.Local_Manuf_ID);
         values.put("Remote_Manuf_ID", item.Remote_Manuf_ID);
         values.put("Asset_Num", item.Asset_Num);
+        values.put("Original_Cert", item.Original_Cert);
+        values.put("CE_Num", item.CE_Num);
         values.put("Accessories", item.Accessories);
         values.put("Owner_ID", item.Owner_ID);
         values.put("Other_Details", item.Other_Details);
@@ -162,6 +164,7 @@ public class DB_Equipment {
             if( cEquip.moveToFirst() ) {
                 item.Local_Equip_ID = cEquip.getInt(0);
             }
+            cEquip.close();
         }
         else {
             id = db.update(TABLE_NAME, values, "Local_Equip_ID = ?", new String[]{ String.valueOf(item.Local_Equip_ID) });
@@ -209,6 +212,7 @@ public class DB_Equipment {
 
         if(c.moveToFirst())
             count = c.getInt(0);
+        c.close();
 
         if(count > 0)
             return true;
@@ -287,6 +291,7 @@ public class DB_Equipment {
                     item.Fields.add(f);
                 }while(c2.moveToNext());
             }
+            c2.close();
         }
 
         c.close();
@@ -356,6 +361,7 @@ public class DB_Equipment {
                         item.Fields.add(f);
                     }while(c2.moveToNext());
                 }
+                c2.close();
 
                 items.add(item);
             } while (c.moveToNext());

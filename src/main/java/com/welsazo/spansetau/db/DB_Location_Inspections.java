@@ -108,7 +108,7 @@ public class DB_Location_Inspections {
         // team contains it. SQLite LIKE ignores case for ASCII letters, and % or _ in the text act
         // as wildcards because the text sits inside the pattern. A null SearchText takes this
         // branch and is bound as the text "null".
-        if (SearchText != "") {
+        if (SearchText == null || !SearchText.isEmpty()) {
             query = "SELECT Location_Inspections.Location_Inspection_ID, Companies.CompanyName, Locations.Name, Job_Number, Locations.Address_1, Locations.Postcode, " +
                     "Colour_ID, Colour_On_Off, " +
                     "Locations.Location_ID, Locations.Company_ID, Location_Inspections.Notes " +
@@ -199,7 +199,7 @@ public class DB_Location_Inspections {
                     "WHERE Location_Inspection_Equip.Location_Inspection_ID = ? " +
                     "AND (Completed IS NULL OR Completed = 0) " +
                     "AND (Missing IS NULL OR Missing = 0)";
-            if (SearchText != "") {
+            if (SearchText == null || !SearchText.isEmpty()) {
                 query += " AND (Description LIKE '%' || ? || '%' " +
                         "OR Equipment.Serial_Num LIKE '%' || ? || '%' " +
                         "OR Equipment.Asset_Num LIKE '%' || ? || '%' " +
@@ -211,7 +211,7 @@ public class DB_Location_Inspections {
                 args.add(search);
             }
 
-            if (CattegoryName != "" && CattegoryName != null) {
+            if (CattegoryName != null && !CattegoryName.isEmpty()) {
                 query += " AND (Categories.Category_Name LIKE '%' || ? || '%')";
                 args.add(CattegoryName);
             }

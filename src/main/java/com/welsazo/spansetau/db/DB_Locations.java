@@ -154,6 +154,7 @@ public class DB_Locations {
                 l.Region = c.getString(c.getColumnIndex("Region"));
                 l.Sub_Region = c.getString(c.getColumnIndex("Sub_Region"));
                 l.Team = c.getString(c.getColumnIndex("Team"));
+                l.Colour_On_Off = c.getInt(c.getColumnIndex("Colour_On_Off")) > 0;
                 l.Notes = c.getString(c.getColumnIndex("Notes"));
 
                 al.add(l);
@@ -198,6 +199,7 @@ public class DB_Locations {
                 l.Region = c.getString(c.getColumnIndex("Region"));
                 l.Sub_Region = c.getString(c.getColumnIndex("Sub_Region"));
                 l.Team = c.getString(c.getColumnIndex("Team"));
+                l.Colour_On_Off = c.getInt(c.getColumnIndex("Colour_On_Off")) > 0;
                 l.Notes = c.getString(c.getColumnIndex("Notes"));
 
                 al.add(l);
@@ -241,6 +243,7 @@ public class DB_Locations {
                 l.Region = c.getString(c.getColumnIndex("Region"));
                 l.Sub_Region = c.getString(c.getColumnIndex("Sub_Region"));
                 l.Team = c.getString(c.getColumnIndex("Team"));
+                l.Colour_On_Off = c.getInt(c.getColumnIndex("Colour_On_Off")) > 0;
                 l.Notes = c.getString(c.getColumnIndex("Notes"));
 
                 al.add(l);

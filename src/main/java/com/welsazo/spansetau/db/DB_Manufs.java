@@ -78,7 +78,7 @@ public class DB_Manufs {
 
         query = "SELECT * FROM Manufs ";
 
-        if (SearchText != "") {
+        if (!SearchText.isEmpty()) {
             query += " WHERE (Manuf LIKE '%' || ? || '%') ";
             args = new String[]{ String.valueOf(SearchText) };
         } else {

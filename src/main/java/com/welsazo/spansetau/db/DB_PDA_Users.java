@@ -89,6 +89,7 @@ public class DB_PDA_Users {
                 item.Expired = cursor.getInt(cursor.getColumnIndex("Expired")) > 0;
                 item.Admin_User = cursor.getInt(cursor.getColumnIndex("Admin_User")) > 0;
                 item.PDA_User_Type_ID = cursor.getInt(cursor.getColumnIndex("PDA_User_Type_ID"));
+                item.Customer_ID = cursor.getInt(cursor.getColumnIndex("Customer_ID"));
                 list.add(item);
             } while (cursor.moveToNext());
         }

@@ -49,10 +49,12 @@ public class DB_Settings {
         SQLiteDatabase db = Shared.db.getWritableDatabase();
         String sql = "SELECT Value FROM " + TABLE_NAME + " WHERE Setting = ?";
         Cursor cursor = db.rawQuery(sql, new String[]{setting});
+        String value = "";
         if (cursor.moveToFirst()) {
-            return cursor.getString(0);
+            value = cursor.getString(0);
         }
-        return "";
+        cursor.close();
+        return value;
     }
 
     /**

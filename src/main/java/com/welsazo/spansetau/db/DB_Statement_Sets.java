@@ -76,6 +76,7 @@ public class DB_Statement_Sets {
                 questionssets.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return questionssets;
     }
 }

@@ -91,6 +91,7 @@ public class DB_Update_Times {
             // Index 2 is UpdateTime, following the order of COLUMNS.
             result = cursor.getString(2);
         }
+        cursor.close();
 
         return result;
     }
@@ -112,8 +113,10 @@ public class DB_Update_Times {
 
         if (cursor.moveToFirst()) {
             result = cursor.getString(2);
+            cursor.close();
             return result;
         }
+        cursor.close();
         // Stored in the dashed date-time format, so it is compared and replaced like any recorded
         // time.
         result = "1940-01-01 00:00:00";

@@ -269,9 +269,11 @@ public class FragmentInspectionStep1 extends ValidatedFragment
         if(c.moveToFirst()){
             int Colour_ID = c.getInt(c.getColumnIndex("Colour_ID"));
             if(Colour_ID != Shared.Data.SelectedJob.Colour_ID){
+                c.close();
                 return true;
             }
         }
+        c.close();
         return false;
     }
 }

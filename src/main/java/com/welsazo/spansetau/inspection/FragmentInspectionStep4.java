@@ -680,7 +680,6 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
                 if(requestCode == REQUEST_IMAGE_CAPTURE_V2)
                     mCurrentPhotoPath = data.getStringExtra("uri");
                 if(mCurrentPhotoPath != null) {
-                    success = true;
                     // Every photo is re-encoded to exactly 1024x768 as JPEG at quality 50 and
                     // written back over the same path.
                     Bitmap b = Utility.resizeBitmap(mCurrentPhotoPath, 1024, 768);
@@ -694,11 +693,13 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
                     FileOutputStream fos = new FileOutputStream(mCurrentPhotoPath);
 
                     mbitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    fos.close();
 
                     // The slot is taken before the path is cleared. If an exception is thrown
                     // first, the path is still set and the file is deleted below.
                     setPic(mCurrentPhotoPath);
                     mCurrentPhotoPath = null;
+                    success = true;
                 }
 
             } catch (Exception e) {
@@ -755,7 +756,7 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
         // do not clash. A prefix shorter than three characters throws IllegalArgumentException.
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
-                ".png",         /* suffix */
+                ".jpg",         /* suffix */
                 getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES)      /* directory */
         );
 

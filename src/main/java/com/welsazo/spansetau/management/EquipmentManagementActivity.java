@@ -439,7 +439,9 @@ public class EquipmentManagementActivity extends UpdateActivity {
             }
         }
 
-        // Reached when either the equipment insert or the link insert fails.
+        // Reached when either the equipment insert or the link insert fails; the transaction ends
+        // unmarked, so neither is kept.
+        db.endTransaction();
         Toast.makeText(getApplicationContext(), "Error saving equipment", Toast.LENGTH_SHORT).show();
 
     }
