@@ -235,6 +235,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
                         // inside the indexed loop would shift the list and skip the item after
                         // each removal.
                         ArrayList<JobEquip> removeTemp = new ArrayList<>();
+                        MarkPresentedCount = 0;
                         for (int i = 0; i < equip.size(); i++) {
                             if(equip.get(i).Selected){
                                 // Each selected item gets its own missing inspection record before
@@ -352,7 +353,8 @@ public class SelectEquipmentActivity extends UpdateActivity {
                         @Override
                         public void itemClick(JobEquip equipment, int code) {
                             // Code 1 opens management with this item as a copy source. Code 2
-                            // starts an inspection of it.
+                            // starts an inspection of it. Code 3 counts a toggled mark in the
+                            // button label.
                             if(code == 1){
                                 Intent intent = new Intent(getBaseContext(), EquipmentManagementActivity.class);
                                 intent.putExtra("Equipment_ID", equipment.Local_Equip_ID);
@@ -366,6 +368,9 @@ public class SelectEquipmentActivity extends UpdateActivity {
                                 Shared.Data.SelectedEquip = equipment;
                                 Intent intent = new Intent(getApplicationContext(), ConfirmEquipmentActivity.class);
                                 startActivity(intent);
+                            } else if(code == 3){
+                                MarkPresentedCount += equipment.Selected ? 1 : -1;
+                                btnMarkPresented.setText("SET NOT PRESENTED (" + MarkPresentedCount + ")");
                             }
                         }
                     });

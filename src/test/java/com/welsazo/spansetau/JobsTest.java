@@ -159,6 +159,7 @@ public class JobsTest {
         rv.getChildAt(0).performClick();
         rv.getChildAt(1).performClick();
         rv.getChildAt(1).performClick();
+        assertEquals("SET NOT PRESENTED (1)", mark.getText().toString());
         mark.performClick();
         assertEquals("Successfully set 1 as not presented.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows(a));
