@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * The job's equipment rows. Copy calls the listener with code 1; Inspect or a tap on the row calls
  * it with code 2. In presented mode the buttons are hidden and a tap toggles the item's Selected
- * flag instead, shown by the row's background, and calls it with code 3. Inspectors get no Copy on master category 1 items,
- * which they may not edit either.
+ * flag instead, shown by the row's background, and calls it with code 3. Inspectors get no Copy
+ * on master category 1 items, which they may not edit either.
  */
 public class JobEquipAdapter extends RecyclerView.Adapter<JobEquipAdapter.ViewHolder> {
 
