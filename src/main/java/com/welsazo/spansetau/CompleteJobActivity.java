@@ -20,11 +20,11 @@ public class CompleteJobActivity extends UpdateActivity {
         // When true, a successful save just closes this screen and returns to the caller.
         // Otherwise it goes back to SelectJobActivity.
         Boolean FinishActivity = getIntent().getBooleanExtra("FinishActivity", false);
-        rbYesHazard = (RadioButton) findViewById(R.id.rbYesHazard);
-        rbYesImproved = (RadioButton) findViewById(R.id.rbYesImproved);
-        rbYesTidy = (RadioButton) findViewById(R.id.rbYesTidy);
-        rbYesLesson = (RadioButton) findViewById(R.id.rbYesLesson);
-        btnComplete = (Button) findViewById(R.id.btnComplete);
+        rbYesHazard = findViewById(R.id.rbYesHazard);
+        rbYesImproved = findViewById(R.id.rbYesImproved);
+        rbYesTidy = findViewById(R.id.rbYesTidy);
+        rbYesLesson = findViewById(R.id.rbYesLesson);
+        btnComplete = findViewById(R.id.btnComplete);
         btnComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.welsazo.spansetau.adapters.lists.CategoryFieldsViewAdapter;
 import com.welsazo.spansetau.db.service.UpdateActivity;
@@ -41,7 +40,7 @@ public class ConfirmEquipmentActivity extends UpdateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equipment_details);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("IDXpert Net AU - Select Equipment - " + Shared.Data.LoggedInUser.GetName());
         SetupControls();
         SetupEvents();
@@ -64,17 +63,17 @@ public class ConfirmEquipmentActivity extends UpdateActivity {
 
 
     private void SetupControls() {
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtCategory = (TextView) findViewById(R.id.txtCategory);
-        txtSWL = (TextView) findViewById(R.id.txtSWL);
-        txtAssetNum = (TextView) findViewById(R.id.txtAssetNum);
-        txtSerial = (TextView) findViewById(R.id.txtSerial);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtCategory = findViewById(R.id.txtCategory);
+        txtSWL = findViewById(R.id.txtSWL);
+        txtAssetNum = findViewById(R.id.txtAssetNum);
+        txtSerial = findViewById(R.id.txtSerial);
 
-        lv_Fields = (ListView) findViewById(R.id.lv_Fields);
+        lv_Fields = findViewById(R.id.lv_Fields);
 
-        btnEdit = (Button) findViewById(R.id.btnEdit);
-        btnMissing = (Button) findViewById(R.id.btnMissing);
-        btnInspect = (Button) findViewById(R.id.btnInspect);
+        btnEdit = findViewById(R.id.btnEdit);
+        btnMissing = findViewById(R.id.btnMissing);
+        btnInspect = findViewById(R.id.btnInspect);
 
     }
 

@@ -80,7 +80,7 @@ public class LoginActivity extends UpdateActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         LoadLogin();
@@ -122,11 +122,11 @@ public class LoginActivity extends UpdateActivity {
     }
 
     private void SetupControls() {
-        layoutLogin = (FrameLayout) findViewById(R.id.layoutLogin);
-        cmbUsers = (Spinner) findViewById(R.id.cmbUsers);
-        txtPin = (EditText) findViewById(R.id.txtPin);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        txtVersionNo = (TextView) findViewById(R.id.txtVersionNo);
+        layoutLogin = findViewById(R.id.layoutLogin);
+        cmbUsers = findViewById(R.id.cmbUsers);
+        txtPin = findViewById(R.id.txtPin);
+        btnLogin = findViewById(R.id.btnLogin);
+        txtVersionNo = findViewById(R.id.txtVersionNo);
     }
 
     private void SetupEvents() {

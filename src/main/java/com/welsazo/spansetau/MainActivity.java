@@ -21,8 +21,8 @@ public class MainActivity extends AppCompatActivity {
 
         Shared.db = new MySQLHelper(this);
 
-        layoutClient = (LinearLayout) findViewById(R.id.layoutClient);
-        layoutAdmin = (LinearLayout) findViewById(R.id.layoutAdmin);
+        layoutClient = findViewById(R.id.layoutClient);
+        layoutAdmin = findViewById(R.id.layoutAdmin);
 
         // IsAdmin picks the side to open; Switch system (-1) stays here for the user to choose.
         String side = Shared.db.DB_Settings.Get("IsAdmin");

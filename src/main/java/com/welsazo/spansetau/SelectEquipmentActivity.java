@@ -81,7 +81,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_equipment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 		// The title carries the logged-in user's name, so LoggedInUser must be set before this
 		// screen opens.
@@ -97,24 +97,24 @@ public class SelectEquipmentActivity extends UpdateActivity {
 	// region - Control set up
 		private void SetupControls()
 		{
-			btnMarkPresented = (Button) findViewById(R.id.btnMarkPresented);
-            txtTitle = (TextView) findViewById(R.id.txtTitle);
-			lv_Equipment = (RecyclerView) findViewById(R.id.lv_Equipment);
+			btnMarkPresented = findViewById(R.id.btnMarkPresented);
+            txtTitle = findViewById(R.id.txtTitle);
+			lv_Equipment = findViewById(R.id.lv_Equipment);
             // One span laid out vertically gives a single-column list.
             GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
             lv_Equipment.setLayoutManager(glm);
-			btnAddEquipment = (Button) findViewById(R.id.btnAddEquipment);
-			layoutLoader = (LinearLayout) findViewById(R.id.layoutLoader);
-            layoutTable = (LinearLayout) findViewById(R.id.layoutTable);
-            txtSearch = (SearchView) findViewById(R.id.txtSearch);
-            txtCategory = (SearchView) findViewById(R.id.txtCategory);
+			btnAddEquipment = findViewById(R.id.btnAddEquipment);
+			layoutLoader = findViewById(R.id.layoutLoader);
+            layoutTable = findViewById(R.id.layoutTable);
+            txtSearch = findViewById(R.id.txtSearch);
+            txtCategory = findViewById(R.id.txtCategory);
 		}
     // endregion
 
     // region - Event set up
 		private void SetupEvents()
 		{
-            btnCompleteJob = (Button) findViewById(R.id.btnCompleteJob);
+            btnCompleteJob = findViewById(R.id.btnCompleteJob);
 			// Completing is confirmed first because CompleteJob writes the completed flag at once.
 			btnCompleteJob.setOnClickListener(new View.OnClickListener() {
 		        @Override
@@ -323,7 +323,7 @@ public class SelectEquipmentActivity extends UpdateActivity {
             // screens, so the list always reloads with no filter.
             txtSearch.setQuery("", false);
             txtCategory.setQuery("", false);
-            ((LinearLayout)findViewById(R.id.focusLayout)).requestFocus();
+            findViewById(R.id.focusLayout).requestFocus();
             new EquipmentData().execute(txtSearch.getQuery().toString(), txtCategory.getQuery().toString(), null);
             // The button label follows whether the method RAMS has a client name. With no method
             // RAMS loaded the label stays as it was.
@@ -439,10 +439,10 @@ public class SelectEquipmentActivity extends UpdateActivity {
                 View myView = inflater.inflate(R.layout.popup_select_equipment, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setView(myView);
-                TextView dialogTitle = (TextView) myView.findViewById(R.id.dialogTitle);
+                TextView dialogTitle = myView.findViewById(R.id.dialogTitle);
                 dialogTitle.setText("Select Equipment");
                 GridLayoutManager glm = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
-                RecyclerView equipList = (RecyclerView) myView.findViewById(R.id.equipList);
+                RecyclerView equipList = myView.findViewById(R.id.equipList);
                 equipList.setLayoutManager(glm);
                 equipList.setAdapter(new EquipmentSearchAdapter(equipment));
                 alertDialogBuilder.setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -507,13 +507,13 @@ public class SelectEquipmentActivity extends UpdateActivity {
             final AlertDialog alertDialogAndroid = alertDialogBuilder.create();
             alertDialogAndroid.setCancelable(false);
             alertDialogAndroid.show();
-            TextView lblNotes = (TextView) dialog.findViewById(R.id.lblNotes);
+            TextView lblNotes = dialog.findViewById(R.id.lblNotes);
 			lblNotes.setText("Location Notes");
-            final EditText txtNotes = (EditText) dialog.findViewById(R.id.txtNotes);
+            final EditText txtNotes = dialog.findViewById(R.id.txtNotes);
             // Prefilled from the location's own notes.
             for (Location l : Shared.db.DB_Locations.Get(Shared.Data.SelectedJob.Company_ID))
                 if (l.Location_ID.equals(Shared.Data.SelectedJob.Location_ID)) txtNotes.setText(l.Notes);
-            Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+            Button btnSave = dialog.findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -545,9 +545,9 @@ public class SelectEquipmentActivity extends UpdateActivity {
             final AlertDialog alertDialogAndroid = alertDialogBuilder.create();
             alertDialogAndroid.setCancelable(false);
             alertDialogAndroid.show();
-            final EditText txtNotes = (EditText) dialog.findViewById(R.id.txtNotes);
+            final EditText txtNotes = dialog.findViewById(R.id.txtNotes);
             txtNotes.setText(Shared.Data.SelectedJob.Notes);
-            Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+            Button btnSave = dialog.findViewById(R.id.btnSave);
             btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

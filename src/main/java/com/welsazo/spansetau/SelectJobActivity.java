@@ -31,12 +31,12 @@ public class SelectJobActivity extends UpdateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_job);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Select Job - " + Shared.Data.LoggedInUser.GetName());
 
-        txtSearch = (SearchView) findViewById(R.id.txtSearch);
-        lv_Jobs = (RecyclerView) findViewById(R.id.lv_Jobs);
+        txtSearch = findViewById(R.id.txtSearch);
+        lv_Jobs = findViewById(R.id.lv_Jobs);
         lv_Jobs.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false));
 
         txtSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -73,18 +73,18 @@ public class FragmentInspectionStep1 extends ValidatedFragment
 
     private void SetupControls()
     {
-        panelInstall = (LinearLayout) rootView.findViewById(R.id.panelInstall);
+        panelInstall = rootView.findViewById(R.id.panelInstall);
 
-        rbExamNo        = (RadioButton) rootView.findViewById(R.id.rbExamNo);
-        rbExamYes       = (RadioButton) rootView.findViewById(R.id.rbExamYes);
-        rbInstalledNo   = (RadioButton) rootView.findViewById(R.id.rbInstalledNo);
-        rbInstalledYes  = (RadioButton) rootView.findViewById(R.id.rbInstalledYes);
+        rbExamNo        = rootView.findViewById(R.id.rbExamNo);
+        rbExamYes       = rootView.findViewById(R.id.rbExamYes);
+        rbInstalledNo   = rootView.findViewById(R.id.rbInstalledNo);
+        rbInstalledYes  = rootView.findViewById(R.id.rbInstalledYes);
 
-        rbGroupExam     = (RadioGroup) rootView.findViewById(R.id.rbGroupExam);
-        rbGroupInstall  = (RadioGroup) rootView.findViewById(R.id.rbGroupInstall);
+        rbGroupExam     = rootView.findViewById(R.id.rbGroupExam);
+        rbGroupInstall  = rootView.findViewById(R.id.rbGroupInstall);
 
-        cmbPurposes     = (Spinner) rootView.findViewById(R.id.cmbPurposes);
-        cmbColours      = (Spinner) rootView.findViewById(R.id.cmbColours);
+        cmbPurposes     = rootView.findViewById(R.id.cmbPurposes);
+        cmbColours      = rootView.findViewById(R.id.cmbColours);
     }
 
     private void SetupEvents()

@@ -51,7 +51,7 @@ public class FragmentInspectionStep2 extends ValidatedFragment
     }
 
     private void SetupControls(){
-        btnPassAll = (Button)rootView.findViewById(R.id.btnPassAll);
+        btnPassAll = rootView.findViewById(R.id.btnPassAll);
         if(!Shared.Data.LoggedInUser.Admin_User){
             btnPassAll.setVisibility(View.GONE);
         }
@@ -67,7 +67,7 @@ public class FragmentInspectionStep2 extends ValidatedFragment
                 adapter.notifyDataSetChanged();
             }
         });
-        lv_Questions = (RecyclerView) rootView.findViewById(R.id.lv_Questions);
+        lv_Questions = rootView.findViewById(R.id.lv_Questions);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1,
                 GridLayoutManager.VERTICAL, false);
 

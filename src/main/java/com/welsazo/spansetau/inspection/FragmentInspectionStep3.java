@@ -42,15 +42,15 @@ public class FragmentInspectionStep3 extends ValidatedFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_inspection_step3, container, false);
-        lblNoDefects = (TextView) rootView.findViewById(R.id.lblNoDefects);
-        panelDefects = (LinearLayout) rootView.findViewById(R.id.panelDefects);
-        rbImmediateYes = (RadioButton) rootView.findViewById(R.id.rbImmediateYes);
-        rbImmediateNo = (RadioButton) rootView.findViewById(R.id.rbImmediateNo);
-        rbBecomeYes = (RadioButton) rootView.findViewById(R.id.rbBecomeYes);
-        rbBecomeNo = (RadioButton) rootView.findViewById(R.id.rbBecomeNo);
-        txtRepair = (EditText) rootView.findViewById(R.id.txtRepair);
-        txtRepairDate = (EditText) rootView.findViewById(R.id.txtRepairDate);
-        btnRepairDateSet = (Button) rootView.findViewById(R.id.btnRepairDateSet);
+        lblNoDefects = rootView.findViewById(R.id.lblNoDefects);
+        panelDefects = rootView.findViewById(R.id.panelDefects);
+        rbImmediateYes = rootView.findViewById(R.id.rbImmediateYes);
+        rbImmediateNo = rootView.findViewById(R.id.rbImmediateNo);
+        rbBecomeYes = rootView.findViewById(R.id.rbBecomeYes);
+        rbBecomeNo = rootView.findViewById(R.id.rbBecomeNo);
+        txtRepair = rootView.findViewById(R.id.txtRepair);
+        txtRepairDate = rootView.findViewById(R.id.txtRepairDate);
+        btnRepairDateSet = rootView.findViewById(R.id.btnRepairDateSet);
 
         View.OnClickListener pickDate = new View.OnClickListener() {
             public void onClick(View v) {

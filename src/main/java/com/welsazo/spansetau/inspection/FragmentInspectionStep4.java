@@ -276,7 +276,7 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
                 // The handler above reads this field when Save is clicked. It must point at the
                 // EditText of the dialog being shown, so it is reassigned each time the dialog
                 // opens.
-                txtPictureName = (EditText) (dialogView.findViewById(R.id.txtPictureName));
+                txtPictureName = dialogView.findViewById(R.id.txtPictureName);
                 AlertDialog dialogObject = dialogBuilder.create();
                 dialogObject.show();
             }
@@ -360,28 +360,28 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
     }
 
     private void SetupControls() {
-        txtInspectionDate = (EditText) rootView.findViewById(R.id.txtInspectionDate);
-        txtNextInspectionDate = (EditText) rootView.findViewById(R.id.txtNextInspectionDate);
-        rbSafeNo = (RadioButton) rootView.findViewById(R.id.rbSafeNo);
-        rbSafeYes = (RadioButton) rootView.findViewById(R.id.rbSafeYes);
-        rbGroupSafeForUse = (RadioGroup) rootView.findViewById(R.id.rbSafeForUse);
-        txtParticulars = (EditText) rootView.findViewById(R.id.txtParticulars);
-        txtIdentification = (EditText) rootView.findViewById(R.id.txtIdentification);
-        btnPictures = (Button) rootView.findViewById(R.id.btnPictures);
-        img1 = (ImageView) rootView.findViewById(R.id.img1);
-        img2 = (ImageView) rootView.findViewById(R.id.img2);
-        img3 = (ImageView) rootView.findViewById(R.id.img3);
-        txtPic1 = (TextView) rootView.findViewById(R.id.txtPic1);
-        txtPic2 = (TextView) rootView.findViewById(R.id.txtPic2);
-        txtPic3 = (TextView) rootView.findViewById(R.id.txtPic3);
+        txtInspectionDate = rootView.findViewById(R.id.txtInspectionDate);
+        txtNextInspectionDate = rootView.findViewById(R.id.txtNextInspectionDate);
+        rbSafeNo = rootView.findViewById(R.id.rbSafeNo);
+        rbSafeYes = rootView.findViewById(R.id.rbSafeYes);
+        rbGroupSafeForUse = rootView.findViewById(R.id.rbSafeForUse);
+        txtParticulars = rootView.findViewById(R.id.txtParticulars);
+        txtIdentification = rootView.findViewById(R.id.txtIdentification);
+        btnPictures = rootView.findViewById(R.id.btnPictures);
+        img1 = rootView.findViewById(R.id.img1);
+        img2 = rootView.findViewById(R.id.img2);
+        img3 = rootView.findViewById(R.id.img3);
+        txtPic1 = rootView.findViewById(R.id.txtPic1);
+        txtPic2 = rootView.findViewById(R.id.txtPic2);
+        txtPic3 = rootView.findViewById(R.id.txtPic3);
         // Picture labels start hidden and are only shown once a name has been given for their
         // slot.
         txtPic1.setVisibility(View.GONE);
         txtPic2.setVisibility(View.GONE);
         txtPic3.setVisibility(View.GONE);
 
-        btnInspectionDateSet = (ImageView) rootView.findViewById(R.id.btnInspectionDateSet);
-        btnNextInspectionDateSet = (ImageView) rootView.findViewById(R.id.btnNextInspectionDateSet);
+        btnInspectionDateSet = rootView.findViewById(R.id.btnInspectionDateSet);
+        btnNextInspectionDateSet = rootView.findViewById(R.id.btnNextInspectionDateSet);
     }
 
     /**

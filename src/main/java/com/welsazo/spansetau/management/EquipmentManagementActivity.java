@@ -123,7 +123,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
 
         setContentView(R.layout.activity_equipment_management);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("IDXpert Net AU " + "- Equipment Management");
 
@@ -150,44 +150,44 @@ public class EquipmentManagementActivity extends UpdateActivity {
     }
 
     private void SetupControls() {
-        txtDescription = (EditText) findViewById(R.id.txtDescription);
-        txtCategory = (TextView) findViewById(R.id.txtCategory);
-        txtSetOrderNum = (TextView) findViewById(R.id.txtSetOrderNum);
-        txtSetAccessories = (TextView) findViewById(R.id.txtSetAccessories);
-        btnCategory = (ImageView) findViewById(R.id.btnCategory);
-        txtSerial = (EditText) findViewById(R.id.txtSerial);
-        txtEditOrderNum = (EditText) findViewById(R.id.txtEditOrderNum);
-        txtEditAccessories = (EditText) findViewById(R.id.txtEditAccessories);
-        txtAsset = (EditText) findViewById(R.id.txtAssetNum);
-        txtOriginalCE = (EditText) findViewById(R.id.txtOriginalCE);
-        txtManufacturer = (TextView) findViewById(R.id.txtManufacturer);
-        btnManufacturer = (ImageView) findViewById(R.id.btnManufacturer);
-        txtDateOfManufacturer = (TextView) findViewById(R.id.txtDateOfManufacturer);
-        chkUnknown = (CheckBox) findViewById(R.id.chkUnknown);
-        btnManufDate = (ImageView) findViewById(R.id.btnManufDate);
-        txtSWL = (EditText) findViewById(R.id.txtSWL);
-        cmbOwners = (Spinner) findViewById(R.id.cmbOwners);
-        txtOtherDetails = (EditText) findViewById(R.id.txtOtherDetails);
-        rbCENo = (RadioButton) findViewById(R.id.rbCENo);
-        rbCEYes = (RadioButton) findViewById(R.id.rbCEYes);
-        chkManufUnknown = (CheckBox) findViewById(R.id.chkManufUnknown);
-        txtRFID = (EditText) findViewById(R.id.txtRFID);
-        txtEID = (EditText) findViewById(R.id.txtEID);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtCategory = findViewById(R.id.txtCategory);
+        txtSetOrderNum = findViewById(R.id.txtSetOrderNum);
+        txtSetAccessories = findViewById(R.id.txtSetAccessories);
+        btnCategory = findViewById(R.id.btnCategory);
+        txtSerial = findViewById(R.id.txtSerial);
+        txtEditOrderNum = findViewById(R.id.txtEditOrderNum);
+        txtEditAccessories = findViewById(R.id.txtEditAccessories);
+        txtAsset = findViewById(R.id.txtAssetNum);
+        txtOriginalCE = findViewById(R.id.txtOriginalCE);
+        txtManufacturer = findViewById(R.id.txtManufacturer);
+        btnManufacturer = findViewById(R.id.btnManufacturer);
+        txtDateOfManufacturer = findViewById(R.id.txtDateOfManufacturer);
+        chkUnknown = findViewById(R.id.chkUnknown);
+        btnManufDate = findViewById(R.id.btnManufDate);
+        txtSWL = findViewById(R.id.txtSWL);
+        cmbOwners = findViewById(R.id.cmbOwners);
+        txtOtherDetails = findViewById(R.id.txtOtherDetails);
+        rbCENo = findViewById(R.id.rbCENo);
+        rbCEYes = findViewById(R.id.rbCEYes);
+        chkManufUnknown = findViewById(R.id.chkManufUnknown);
+        txtRFID = findViewById(R.id.txtRFID);
+        txtEID = findViewById(R.id.txtEID);
+        btnSave = findViewById(R.id.btnSave);
 
-        OriginalCE = (LinearLayout) findViewById(R.id.OriginalCE);
-        CE = (LinearLayout) findViewById(R.id.CE);
+        OriginalCE = findViewById(R.id.OriginalCE);
+        CE = findViewById(R.id.CE);
 
-        txtEIDTitle = (TextView) findViewById(R.id.txtEIDTitle);
+        txtEIDTitle = findViewById(R.id.txtEIDTitle);
 
-        layoutCrackTest = (LinearLayout) findViewById(R.id.layoutCrackTest);
-        txtCrackTestDate = (TextView) findViewById(R.id.txtCrackTestDate);
-        btnCrackTestDate = (ImageView) findViewById(R.id.btnCrackTestDate);
+        layoutCrackTest = findViewById(R.id.layoutCrackTest);
+        txtCrackTestDate = findViewById(R.id.txtCrackTestDate);
+        btnCrackTestDate = findViewById(R.id.btnCrackTestDate);
 
         //Start the crack test layout hidden, show it only when a category with crack test is set
         layoutCrackTest.setVisibility(View.GONE);
 
-        lv_Fields = (ListView) findViewById(R.id.lv_Fields);
+        lv_Fields = findViewById(R.id.lv_Fields);
 
         // Validate still reads chkManufUnknown. While it stays hidden and unchecked, a
         // manufacturer must be picked or a loaded one kept.
@@ -639,7 +639,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
         });
 
         AlertDialog alertDialog = dialogBuilder.create();
-        RecyclerView lv = (RecyclerView) dialogView.findViewById(R.id.lvItems);
+        RecyclerView lv = dialogView.findViewById(R.id.lvItems);
         GridLayoutManager lm = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
         lv.setLayoutManager(lm);
         // show() returns the dialog actually on screen, and that is the one dismissed after a
@@ -665,7 +665,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
                 })
         );
 
-        final SearchView txtSearch = (SearchView) dialogView.findViewById(R.id.txtSearch);
+        final SearchView txtSearch = dialogView.findViewById(R.id.txtSearch);
         txtSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -705,7 +705,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
         });
 
         AlertDialog alertDialog = dialogBuilder.create();
-        RecyclerView lv = (RecyclerView) dialogView.findViewById(R.id.lvItems);
+        RecyclerView lv = dialogView.findViewById(R.id.lvItems);
         GridLayoutManager lm = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
         lv.setLayoutManager(lm);
         alertDialog = dialogBuilder.show();
@@ -728,7 +728,7 @@ public class EquipmentManagementActivity extends UpdateActivity {
                 })
         );
 
-        final SearchView txtSearch = (SearchView) dialogView.findViewById(R.id.txtSearch);
+        final SearchView txtSearch = dialogView.findViewById(R.id.txtSearch);
         txtSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

@@ -40,12 +40,12 @@ public class CreateRAMSActivity extends UpdateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_rams);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("RAMS - " + Shared.Data.SelectedJob.Job_Number);
-        layoutQuestions = (LinearLayout) findViewById(R.id.layoutQuestions);
-        txtClientName = (EditText) findViewById(R.id.txtClientName);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        layoutQuestions = findViewById(R.id.layoutQuestions);
+        txtClientName = findViewById(R.id.txtClientName);
+        btnSave = findViewById(R.id.btnSave);
 
         method = LoadRAMS(1, Shared.Data.MethodRAMS);
         risk = LoadRAMS(2, Shared.Data.RiskRAMS);
@@ -82,8 +82,8 @@ public class CreateRAMSActivity extends UpdateActivity {
             }
             View row = getLayoutInflater().inflate(R.layout.item_rams_question, layoutQuestions, false);
             ((TextView) row.findViewById(R.id.txtQuestion)).setText(q.Item);
-            RadioButton yes = (RadioButton) row.findViewById(R.id.rbYes);
-            RadioButton no = (RadioButton) row.findViewById(R.id.rbNo);
+            RadioButton yes = row.findViewById(R.id.rbYes);
+            RadioButton no = row.findViewById(R.id.rbNo);
             // Each row is inflated from the same layout, so its buttons get ids of their own.
             yes.setId(View.generateViewId());
             no.setId(View.generateViewId());

@@ -37,8 +37,8 @@ public class CategoryFieldsAdapter extends ArrayAdapter<Category_Field> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_category_field, parent, false);
             final ViewHolder holder = new ViewHolder();
-            holder.txtFieldName = (TextView) convertView.findViewById(R.id.txtFieldName);
-            holder.txtFieldValue = (EditText) convertView.findViewById(R.id.txtFieldValue);
+            holder.txtFieldName = convertView.findViewById(R.id.txtFieldName);
+            holder.txtFieldValue = convertView.findViewById(R.id.txtFieldValue);
             holder.txtFieldValue.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

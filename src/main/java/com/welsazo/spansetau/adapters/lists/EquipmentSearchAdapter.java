@@ -29,11 +29,11 @@ public class EquipmentSearchAdapter extends RecyclerView.Adapter<EquipmentSearch
 
         public ViewHolder(View v) {
             super(v);
-            txtDescription = (TextView) v.findViewById(R.id.txtDescription);
-            txtSerial = (TextView) v.findViewById(R.id.txtSerial);
-            txtAsset = (TextView) v.findViewById(R.id.txtAsset);
-            txtLocation = (TextView) v.findViewById(R.id.txtLocation);
-            txtStatus = (TextView) v.findViewById(R.id.txtStatus);
+            txtDescription = v.findViewById(R.id.txtDescription);
+            txtSerial = v.findViewById(R.id.txtSerial);
+            txtAsset = v.findViewById(R.id.txtAsset);
+            txtLocation = v.findViewById(R.id.txtLocation);
+            txtStatus = v.findViewById(R.id.txtStatus);
         }
     }
 

@@ -45,13 +45,13 @@ public class JobEquipAdapter extends RecyclerView.Adapter<JobEquipAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            txtDescription = (TextView) v.findViewById(R.id.txtDescription);
-            txtSerial = (TextView) v.findViewById(R.id.txtSerial);
-            txtAsset = (TextView) v.findViewById(R.id.txtAsset);
-            txtCategory = (TextView) v.findViewById(R.id.txtCategory);
-            txtSWL = (TextView) v.findViewById(R.id.txtSWL);
-            btnCopy = (Button) v.findViewById(R.id.btnCopy);
-            btnInspect = (Button) v.findViewById(R.id.btnInspect);
+            txtDescription = v.findViewById(R.id.txtDescription);
+            txtSerial = v.findViewById(R.id.txtSerial);
+            txtAsset = v.findViewById(R.id.txtAsset);
+            txtCategory = v.findViewById(R.id.txtCategory);
+            txtSWL = v.findViewById(R.id.txtSWL);
+            btnCopy = v.findViewById(R.id.btnCopy);
+            btnInspect = v.findViewById(R.id.btnInspect);
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class NamesAdapter<T> extends RecyclerView.Adapter<NamesAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            txtName = (TextView) v.findViewById(R.id.txtName);
+            txtName = v.findViewById(R.id.txtName);
         }
     }
 

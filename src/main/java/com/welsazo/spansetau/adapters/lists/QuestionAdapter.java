@@ -51,9 +51,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            txtQuestion = (TextView) v.findViewById(R.id.txtQuestion);
-            rgResponse = (RadioGroup) v.findViewById(R.id.rgResponse);
-            txtComment = (EditText) v.findViewById(R.id.txtComment);
+            txtQuestion = v.findViewById(R.id.txtQuestion);
+            rgResponse = v.findViewById(R.id.rgResponse);
+            txtComment = v.findViewById(R.id.txtComment);
 
             rgResponse.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
