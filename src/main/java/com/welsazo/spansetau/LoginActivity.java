@@ -155,8 +155,8 @@ public class LoginActivity extends UpdateActivity {
         });
     }
 
-    private void LoadUsers(Integer customerGuid) {
-        userList = Shared.db.DB_PDA_Users.Get(customerGuid);
+    private void LoadUsers(Integer customerId) {
+        userList = Shared.db.DB_PDA_Users.Get(customerId);
 
         UserSpinnerAdapter adapter = new UserSpinnerAdapter(
                 getApplicationContext(),

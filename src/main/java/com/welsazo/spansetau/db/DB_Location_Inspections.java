@@ -177,10 +177,10 @@ public class DB_Location_Inspections {
     /**
      * Lists the equipment on one inspection that is neither completed nor missing, sorted by
      * description. NULL in Completed or Missing counts as 0. SearchText narrows the list by
-     * description, serial, asset number or RFID tag. CattegoryName narrows it by a substring of
+     * description, serial, asset number or RFID tag. CategoryName narrows it by a substring of
      * the category name and is skipped when null or empty.
      */
-    public ArrayList<JobEquip> GetEquip(Integer Location_Inspection_ID, String SearchText, String CattegoryName) {
+    public ArrayList<JobEquip> GetEquip(Integer Location_Inspection_ID, String SearchText, String CategoryName) {
         ArrayList<JobEquip> al = new ArrayList<JobEquip>();
         JobEquip je;
 
@@ -211,9 +211,9 @@ public class DB_Location_Inspections {
                 args.add(search);
             }
 
-            if (CattegoryName != null && !CattegoryName.isEmpty()) {
+            if (CategoryName != null && !CategoryName.isEmpty()) {
                 query += " AND (Categories.Category_Name LIKE '%' || ? || '%')";
-                args.add(CattegoryName);
+                args.add(CategoryName);
             }
 
             // This is appended last because ORDER BY has to follow every WHERE condition.

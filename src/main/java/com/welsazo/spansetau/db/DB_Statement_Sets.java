@@ -59,7 +59,7 @@ public class DB_Statement_Sets {
      * same category repeat its questions. The list is empty when the statement has no sets.
      */
     public ArrayList<Inspection_Statements_Question> GetQuestions(int Statement_ID) {
-        ArrayList<Inspection_Statements_Question> questionssets = new ArrayList<Inspection_Statements_Question>();
+        ArrayList<Inspection_Statements_Question> questions = new ArrayList<Inspection_Statements_Question>();
         SQLiteDatabase db = Shared.db.getReadableDatabase();
         // Joins sets to categories to questions. The selected columns stay unqualified because
         // each name occurs in only one joined table.
@@ -73,10 +73,10 @@ public class DB_Statement_Sets {
                 item.Number = cursor.getInt(cursor.getColumnIndex("Number"));
                 item.Question_Category_Name = cursor.getString(cursor.getColumnIndex("Question_Category_Name"));
                 item.Question_Type_ID = cursor.getInt(cursor.getColumnIndex("Question_Type_ID"));
-                questionssets.add(item);
+                questions.add(item);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return questionssets;
+        return questions;
     }
 }

@@ -16,10 +16,10 @@ public class DB_Update_Times {
 
     // Update times table column names
     public final String KEY_ID = "UpdateTimeID";
-    public final String KEY_DATA = "TableName";
+    public final String KEY_TABLE = "TableName";
     public final String KEY_TIME = "UpdateTime";
 
-    public final String[] COLUMNS = {KEY_ID, KEY_DATA, KEY_TIME};
+    public final String[] COLUMNS = {KEY_ID, KEY_TABLE, KEY_TIME};
 
     //CREATE TABLE
     public String CREATE_UPDATETIMES_TABLE = "CREATE TABLE " + TABLE_UPDATETIMES + " ( " +
@@ -35,10 +35,10 @@ public class DB_Update_Times {
      * Adds a row without checking whether one already exists for the same table. Errors are logged
      * and swallowed.
      */
-    public void initData(SQLiteDatabase db, String data, String time) {
+    public void initData(SQLiteDatabase db, String table, String time) {
         try {
             ContentValues values = new ContentValues();
-            values.put(KEY_DATA, data);
+            values.put(KEY_TABLE, table);
             values.put(KEY_TIME, time);
             // insert
             db.insert(TABLE_UPDATETIMES, null, values);
@@ -50,16 +50,16 @@ public class DB_Update_Times {
     /**
      * Changes only existing rows for this table name. Nothing is inserted when none exists.
      */
-    public void updateData(String data, String time) {
+    public void updateData(String table, String time) {
         SQLiteDatabase db;
         try {
             db = Shared.db.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(KEY_DATA, data);
+            values.put(KEY_TABLE, table);
             values.put(KEY_TIME, time);
             // updating row
 
-            db.update(TABLE_UPDATETIMES, values, KEY_DATA + " = ?", new String[]{String.valueOf(data)});
+            db.update(TABLE_UPDATETIMES, values, KEY_TABLE + " = ?", new String[]{String.valueOf(table)});
 
         } catch (Exception e) {
             Log.d("DB ERROR", e.getMessage());

@@ -162,16 +162,16 @@ public class FragmentInspectionStep1 extends ValidatedFragment
         if (current_category.Crack_Test)
         {
             DateTime NextInspectionDate = DateTime.now().plusMonths(Shared.Data.SelectedEquip.Insp_Time_Period);
-            DateTime CrackbTestExpiryDate = null;
+            DateTime CrackTestExpiryDate = null;
             if (Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date != null && !Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date.isEmpty()) {
                 // Accepts any pattern from Utility.GetParsers(). Text none of them match makes
                 // parseDateTime throw.
                 DateTimeFormatter formatter = new DateTimeFormatterBuilder().append(null, Utility.GetParsers()).toFormatter();
-                CrackbTestExpiryDate = formatter.parseDateTime(Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date).plusYears(current_category.Crack_Test_Interval);
+                CrackTestExpiryDate = formatter.parseDateTime(Shared.Data.SelectedEquip.Last_Known_Crack_Test_Date).plusYears(current_category.Crack_Test_Interval);
             }
 
             // No recorded test date always prompts.
-            if (CrackbTestExpiryDate == null || CrackbTestExpiryDate.isBefore(NextInspectionDate))
+            if (CrackTestExpiryDate == null || CrackTestExpiryDate.isBefore(NextInspectionDate))
             {
                 final AlertDialog.Builder alert_box = new AlertDialog.Builder(getContext());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -200,7 +200,7 @@ public class FragmentInspectionStep1 extends ValidatedFragment
 
                 TextView lblCrackTestDate = content.findViewById(R.id.lblCrackTestExpires);
                 TextView lblNextInspectionDate = content.findViewById(R.id.lblNextInspectionDate);
-                lblCrackTestDate.setText("Crack Test Date Expires: " + (CrackbTestExpiryDate == null ? "N/A" : CrackbTestExpiryDate.toString("dd/MM/yyyy")));
+                lblCrackTestDate.setText("Crack Test Date Expires: " + (CrackTestExpiryDate == null ? "N/A" : CrackTestExpiryDate.toString("dd/MM/yyyy")));
                 lblNextInspectionDate.setText("Next Inspection Date: " + NextInspectionDate.toString("dd/MM/yyyy"));
 
                 alert_box.create();

@@ -718,7 +718,7 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
      * Shows the photo in the first free slot and stores its file name as that slot's tag, which
      * marks the slot as used. It must run only while a slot is free.
      */
-    private void setPic(String mCurrentPhotoPath) {
+    private void setPic(String photoPath) {
         // Get the dimensions of the View
         ImageView img = GetOpenImageView();
         int targetW = img.getWidth();
@@ -727,15 +727,15 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
         // Get the dimensions of the bitmap
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
+        BitmapFactory.decodeFile(photoPath, bmOptions);
 
         bmOptions.inJustDecodeBounds = false;
         bmOptions.inPurgeable = true;
 
         // Decode the JPEG file into a Bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, bmOptions);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
 
-        File f = new File(mCurrentPhotoPath);
+        File f = new File(photoPath);
 
         img.setImageBitmap(bitmap);
         img.setTag(R.string.imageTagData, f.getName());
