@@ -77,9 +77,7 @@ public class SelectJobActivity extends UpdateActivity {
     }
 
     private void LoadJobs() {
-        // GetList compares its text with "" by reference, so an empty query is passed as the literal.
-        String query = txtSearch.getQuery().toString();
-        jobs = Shared.db.DB_Location_Inspections.GetList(query.isEmpty() ? "" : query);
+        jobs = Shared.db.DB_Location_Inspections.GetList(txtSearch.getQuery().toString());
         lv_Jobs.setAdapter(new JobsAdapter(jobs));
     }
 

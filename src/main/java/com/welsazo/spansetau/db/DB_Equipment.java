@@ -249,9 +249,8 @@ public class DB_Equipment {
             item.EID = c.getString( c.getColumnIndex("EID"));
             item.RFID_Tag = c.getString( c.getColumnIndex("RFID_Tag"));
 
-            int i = c.getInt( c.getColumnIndex("Decommisioned"));
             // Any positive stored value reads as decommissioned.
-            item.Decommisioned = i > 0;
+            item.Decommisioned = c.getInt( c.getColumnIndex("Decommisioned")) > 0;
             item.Local_Manuf_ID = c.getInt( c.getColumnIndex("Local_Manuf_ID"));
             item.Remote_Manuf_ID = c.getInt( c.getColumnIndex("Remote_Manuf_ID"));
             item.Asset_Num = c.getString( c.getColumnIndex("Asset_Num"));
@@ -266,8 +265,7 @@ public class DB_Equipment {
             item.Previous_Insp_Date = c.getString( c.getColumnIndex("Previous_Insp_Date"));
             item.Date_Of_Insp = c.getString( c.getColumnIndex("Date_Of_Insp"));
             item.Next_Inspection_Date = c.getString( c.getColumnIndex("Next_Inspection_Date"));
-            int is = c.getInt( c.getColumnIndex("Inspection_Status"));
-            item.Inspection_Status = is;
+            item.Inspection_Status = c.getInt( c.getColumnIndex("Inspection_Status"));
             item.Last_Known_Crack_Test_Date = c.getString( c.getColumnIndex("Last_Known_Crack_Test_Date"));
             item.Accessories = c.getString( c.getColumnIndex("Accessories"));
             // now do the fields
@@ -330,8 +328,7 @@ public class DB_Equipment {
                 item.SWL = c.getString( c.getColumnIndex("SWL"));
                 item.EID = c.getString( c.getColumnIndex("EID"));
                 item.RFID_Tag = c.getString( c.getColumnIndex("RFID_Tag"));
-                int i = c.getInt( c.getColumnIndex("Decommisioned"));
-                item.Decommisioned = i > 0;
+                item.Decommisioned = c.getInt( c.getColumnIndex("Decommisioned")) > 0;
                 item.Local_Manuf_ID = c.getInt( c.getColumnIndex("Local_Manuf_ID"));
                 item.Remote_Manuf_ID = c.getInt( c.getColumnIndex("Remote_Manuf_ID"));
                 item.Asset_Num = c.getString( c.getColumnIndex("Asset_Num"));

@@ -141,7 +141,7 @@ public class FragmentInspectionStep1 extends ValidatedFragment
         {
             for (int i = 1; i < cmbColours.getCount(); i++)
             {
-                if (((Colour) cmbColours.getItemAtPosition(i)).Colour_Name.toString().equalsIgnoreCase("None"))
+                if (((Colour) cmbColours.getItemAtPosition(i)).Colour_Name.equalsIgnoreCase("None"))
                 {
                     cmbColours.setSelection(i);
                     break;

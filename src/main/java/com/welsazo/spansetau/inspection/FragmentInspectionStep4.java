@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 
 import com.welsazo.spansetau.MySQLHelper;
 import com.welsazo.spansetau.R;
@@ -137,9 +136,9 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
 
         btnInspectionDateSet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogFragment newFragment = new DatePickerFragment();
+                DatePickerFragment newFragment = new DatePickerFragment();
 
-                ((DatePickerFragment)newFragment).SetListener(new DatePickerDialog.OnDateSetListener() {
+                newFragment.SetListener(new DatePickerDialog.OnDateSetListener() {
                     DateTime insp = null;
 
                     @Override
@@ -160,9 +159,9 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
 
         btnNextInspectionDateSet.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DialogFragment newFragment = new DatePickerFragment();
+                DatePickerFragment newFragment = new DatePickerFragment();
 
-                ((DatePickerFragment)newFragment).SetListener(new DatePickerDialog.OnDateSetListener() {
+                newFragment.SetListener(new DatePickerDialog.OnDateSetListener() {
                     DateTime insp = null;
 
                     @Override
@@ -586,10 +585,9 @@ public class FragmentInspectionStep4 extends ValidatedFragment {
             inspection.Answered_Questions.add(answered_question);
         }
 
-        long pos = 0;
         // Add returns the new row position. Only a positive value counts as saved, and that value
         // also names the folder the photos are moved into.
-        pos = MySQLHelper.DB_Inspections.Add(Shared.db.getWritableDatabase(), inspection);
+        long pos = MySQLHelper.DB_Inspections.Add(Shared.db.getWritableDatabase(), inspection);
         if(pos > 0) {
             // The last MarkCompleted argument is 1 for a scrapped or unsafe item and 0 only for a
             // safe, unscrapped one.

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -228,15 +227,14 @@ public class EquipmentManagementActivity extends UpdateActivity {
                     }
                 };
 
-                DialogFragment newFragment = new DatePickerFragment();
-                ((DatePickerFragment) newFragment).SetListener(dateSetListener);
+                DatePickerFragment newFragment = new DatePickerFragment();
+                newFragment.SetListener(dateSetListener);
                 Bundle bundle = new Bundle();
                 // The picker opens on the field's current value. An empty field opens on today, in
                 // the same dd/MM/yyyy form passed under the "date" key.
                 String dateStr = txtDateOfManufacturer.getText().toString();
                 if(dateStr.isEmpty()){
-                    String today = DateTime.now().toString("dd/MM/yyyy");
-                    dateStr = today;
+                    dateStr = DateTime.now().toString("dd/MM/yyyy");
                 }
                 bundle.putString("date", dateStr);
                 newFragment.setArguments(bundle);
@@ -258,13 +256,12 @@ public class EquipmentManagementActivity extends UpdateActivity {
                     }
                 };
 
-                DialogFragment newFragment = new DatePickerFragment();
-                ((DatePickerFragment) newFragment).SetListener(dateSetListener);
+                DatePickerFragment newFragment = new DatePickerFragment();
+                newFragment.SetListener(dateSetListener);
                 Bundle bundle = new Bundle();
                 String dateStr = txtCrackTestDate.getText().toString();
                 if(dateStr.isEmpty()){
-                    String today = DateTime.now().toString("dd/MM/yyyy");
-                    dateStr = today;
+                    dateStr = DateTime.now().toString("dd/MM/yyyy");
                 }
                 bundle.putString("date", dateStr);
                 newFragment.setArguments(bundle);
